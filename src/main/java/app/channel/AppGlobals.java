@@ -1,0 +1,8 @@
+package app.channel;
+
+public final class AppGlobals {
+    /**
+     * A single process-wide cache shared by all callers.
+     */
+    public static final MemoryCache cache = new MemoryCache(0);
+}

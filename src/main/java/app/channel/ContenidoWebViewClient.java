@@ -1,0 +1,47 @@
+package app.channel;
+
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.seldenor.software.tvplaymain.ContenidoClickActivity;
+
+/**
+ * Returning false lets the WebView load every link itself, with no external browser.
+ */
+public final class ContenidoWebViewClient extends WebViewClient {
+
+    public final ContenidoClickActivity activity;
+
+    public ContenidoWebViewClient(ContenidoClickActivity contenidoClickActivity) {
+        this.activity = contenidoClickActivity;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        return false;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        ContenidoClickActivity contenidoClickActivity = this.activity;
+        // The null check and throw stop the call when the view fields are not set yet.
+        View view = contenidoClickActivity.progressBar;
+        if (view == null) {
+            R2.d_2.g("progress");
+            throw null;
+        }
+        view.setVisibility(8);
+        View view2 = contenidoClickActivity.webView;
+        if (view2 != null) {
+            // Focus moves to the page only after loading, so remote-control navigation starts in
+            // the content.
+            view2.requestFocus();
+        } else {
+            R2.d_2.g("webView");
+            throw null;
+        }
+    }
+}

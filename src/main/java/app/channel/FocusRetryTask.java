@@ -1,0 +1,59 @@
+package app.channel;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seldenor.software.tvplaymain.HomeActivity;
+
+/**
+ * Retries focusing the row at a position until its view holder exists, giving up after retriesLeft
+ * more attempts spaced 100 ms apart.
+ */
+public final class FocusRetryTask implements Runnable {
+    public final HomeActivity activity;
+    public final String tag;
+    public final int position;
+    public final int retriesLeft;
+
+    public FocusRetryTask(HomeActivity activity, String tag, int position, int retriesLeft) {
+        this.activity = activity;
+        this.tag = tag;
+        this.position = position;
+        this.retriesLeft = retriesLeft;
+    }
+
+    @Override public final void run() {
+        final HomeActivity act = activity;
+        String tag = this.tag;
+        // Stops silently if another channel was requested meanwhile, so a stale retry never steals
+        // focus or clears the newer id.
+        if (R2.d_2.a(act.lastChannelId, tag)) {
+            int position = this.position;
+            o1.V_2 vh = act.getRecyclerView().H(position);
+            View view = vh != null ? vh.a : null;
+            
+            if (view != null) {
+                view.requestFocus();
+                // Cleared only after focus lands or retries run out, which keeps the pending
+                // target visible to later retries.
+                act.lastChannelId = null;
+                // Ensure info is displayed
+                ChannelInfo info = (ChannelInfo)G2.g_2.f0(position, act.filteredChannels);
+                // The list may have been refiltered, so the info is shown only when the item at
+                // this position is still the tagged channel.
+                if (info != null && R2.d_2.a(info.id, tag)) {
+                    act.showChannelInfo(info);
+                }
+            } else if (retriesLeft > 0) {
+                act.getRecyclerView().postDelayed(
+                    new FocusRetryTask(act, tag, position, retriesLeft - 1),
+                    100 // 100ms
+                );
+            } else {
+                // Out of retries: drop the pending id so nothing else keeps waiting on it.
+                act.lastChannelId = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.channel;
+
+import com.seldenor.software.tvplaymain.R;
+import com.seldenor.software.tvplaymain.TvGuideActivity;
+
+/**
+ * Mode 0 refreshes the guide only while the activity is active. Any other mode hides the loading
+ * text.
+ */
+public final class TvGuideRunnable implements Runnable {
+    public final int mode;
+    public final TvGuideActivity activity;
+
+    public TvGuideRunnable(TvGuideActivity tvGuideActivity, int i) {
+        this.mode = i;
+        this.activity = tvGuideActivity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                if (this.activity.active) {
+                    this.activity.refresh();
+                    return;
+                }
+                return;
+            default:
+                this.activity.findViewById(R.id.txtLoader).setVisibility(8);
+                return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.config;
+
+import util.PlatformUtil;
+
+public final class NamedValue
+		implements AppGlobals {
+
+	public static final String FIELD_VALUE;
+	public static final String FIELD_DURATION_MS;
+
+	public final String key;
+	public final int index;
+
+	static {
+		String deviceInfo = PlatformUtil.DEVICE_INFO;
+		FIELD_VALUE = Integer.toString(0, 36);
+		FIELD_DURATION_MS = Integer.toString(1, 36);
+	}
+
+	public NamedValue(String key, int index) {
+		this.key = key;
+		this.index = index;
+	}
+}

@@ -1,0 +1,5 @@
+package com.seldenor.software.tvplaymain
+
+interface AsyncResponse {
+    fun processFinish(output: String?)
+}

@@ -1,0 +1,5 @@
+package com.seldenor.software.tvplaymain
+
+interface ZocaloCallback {
+    fun onCallback(position: Int, cambiar: Boolean)
+}
