@@ -4,5 +4,5 @@ public final class AppGlobals {
     /**
      * A single process-wide cache shared by all callers.
      */
-    public static final MemoryCache cache = new MemoryCache(0);
+    public static final ChannelRepository cache = new ChannelRepository(0);
 }

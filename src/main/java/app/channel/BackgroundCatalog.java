@@ -3,6 +3,10 @@ package app.channel;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 // Background image catalog together with its version.
 public final class BackgroundCatalog {
     public final long version;
@@ -11,6 +15,27 @@ public final class BackgroundCatalog {
     public BackgroundCatalog(long version, ArrayList images) {
         this.version = version;
         this.images = images;
+    }
+
+    /**
+     * Reads fondos.json: {"version": 3, "images": [{"id": "...", "file": "name.webp", "place":
+     * "...", "location": "..."}, ...]}. A missing version counts as 0; a missing text field is
+     * read as "". Anything that is not this shape throws.
+     */
+    public static BackgroundCatalog parse(String json) {
+        JsonObject root = JsonParser.parseString(json).getAsJsonObject();
+        long version = root.has("version") ? root.get("version").getAsLong() : 0L;
+        ArrayList<BackgroundImage> images = new ArrayList<>();
+        for (JsonElement element : root.getAsJsonArray("images")) {
+            JsonObject image = element.getAsJsonObject();
+            images.add(new BackgroundImage(text(image, "id"), text(image, "file"), text(image, "place"), text(image, "location")));
+        }
+        return new BackgroundCatalog(version, images);
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     // Picks the image for the given instant's Buenos Aires calendar day, rotating through the list.

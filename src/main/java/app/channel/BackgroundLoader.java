@@ -11,16 +11,28 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
+import com.bumptech.glide.Glide;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Picks and shows a cached home background for one remote id, and refreshes the catalog in the
  * background at most once per 15 minutes unless forced.
  */
 public final class BackgroundLoader {
 
-    public Y2.f0_2 refreshJob;
+    public Job refreshJob;
 
     public final HomeActivity activity;
-    public final androidx.lifecycle.n_2 lifecycleOwner;
+    public final androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner;
     public final ImageView imageView;
     public final String remoteId;
     public final HomeCallback listener;
@@ -32,7 +44,7 @@ public final class BackgroundLoader {
 
     public long lastRefreshMillis;
 
-    public BackgroundLoader(HomeActivity activity, androidx.lifecycle.n_2 lifecycleOwner, ImageView imageView, String remoteId, HomeCallback listener) {
+    public BackgroundLoader(HomeActivity activity, androidx.lifecycle.LifecycleCoroutineScope lifecycleOwner, ImageView imageView, String remoteId, HomeCallback listener) {
         this.activity = activity;
         this.lifecycleOwner = lifecycleOwner;
         this.imageView = imageView;
@@ -56,10 +68,10 @@ public final class BackgroundLoader {
     public static String sha256Hex(String text) {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = text.getBytes(X2.a_2.a);
-            R2.d_2.d(bytes, "getBytes(...)");
+            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
             byte[] digest = messageDigest.digest(bytes);
-            R2.d_2.d(digest, "digest(...)");
+            Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
             StringBuilder sb = new StringBuilder();
             sb.append("");
             int count = 0;
@@ -84,8 +96,8 @@ public final class BackgroundLoader {
      * The file name depends on remote id, catalog id and image URL, so a new URL or catalog gets a
      * new file and old files are never overwritten.
      */
-    public final File backgroundFile(BackgroundCatalog catalog, BackgroundEntry entry) {
-        String name = sha256Hex(this.remoteId + "/" + catalog.id + "/" + entry.imageUrl) + ".webp";
+    public final File backgroundFile(BackgroundCatalog catalog, BackgroundImage entry) {
+        String name = sha256Hex(this.remoteId + "/" + catalog.version + "/" + entry.file) + ".webp";
         File dir = this.cacheDir;
         return new File(dir, name);
     }
@@ -102,7 +114,7 @@ public final class BackgroundLoader {
                 string = "";
             }
 
-            catalog = com.bumptech.glide.d_2.E(string);
+            catalog = BackgroundCatalog.parse(string);
         } catch (Exception unused) {
             catalog = null;
         }
@@ -112,9 +124,9 @@ public final class BackgroundLoader {
     public final void refresh(boolean force) {
         showCachedBackground();
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        Y2.a0_2 job = this.refreshJob;
+        Job job = this.refreshJob;
         // A job that is still active is never replaced, even when force is true.
-        if (job == null || !job.a()) {
+        if (job == null || !job.isActive()) {
             if (!force) {
                 long last = this.lastRefreshMillis;
                 // Skip refreshing again within 15 minutes
@@ -125,8 +137,8 @@ public final class BackgroundLoader {
             // The timestamp is set before the job starts, so a failed refresh still counts against
             // the 15-minute window.
             this.lastRefreshMillis = elapsedRealtime;
-            BackgroundRefreshTask task = new BackgroundRefreshTask(this, null);
-            this.refreshJob = Y2.s_2.i(this.lifecycleOwner, null, task, 3);
+            Function2<CoroutineScope, Continuation<? super Unit>, Object> task = (scope, continuation) -> CatalogLoadCoroutineKt.CatalogLoadCoroutine(this, continuation);
+            this.refreshJob = BuildersKt.launch(this.lifecycleOwner, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
         }
     }
 
@@ -137,9 +149,9 @@ public final class BackgroundLoader {
     public final boolean showCachedBackground() {
         BackgroundCatalog catalog = loadCatalog();
         File fallback = null;
-        BackgroundEntry entry;
+        BackgroundImage entry;
         if (catalog != null) {
-            entry = catalog.entryAt(System.currentTimeMillis());
+            entry = catalog.imageAt(System.currentTimeMillis());
         } else {
             entry = null;
         }
@@ -181,7 +193,7 @@ public final class BackgroundLoader {
         // The fallback file has no catalog entry, so its metadata comes from the last_ preference
         // keys, with empty strings for anything missing.
         if (chosen.equals(expected)) {
-            R2.d_2.b(entry);
+            Intrinsics.checkNotNull(entry);
         } else {
             // Rebuild the entry from the last stored background
             String id = prefs.getString("last_id_" + key, "");
@@ -196,28 +208,28 @@ public final class BackgroundLoader {
             if (location == null) {
                 location = "";
             }
-            entry = new BackgroundEntry(id, "", place, location);
+            entry = new BackgroundImage(id, "", place, location);
         }
         applyBackground(chosen, entry);
         return true;
     }
 
-    public final void applyBackground(File file, BackgroundEntry entry) {
+    public final void applyBackground(File file, BackgroundImage entry) {
         // The key combines path, place and location so that the same image with new text is still
         // reapplied.
         String path = file.getAbsolutePath() + "|" + entry.place + "|" + entry.location;
-        if (R2.d_2.a(this.lastPath, path)) {
+        if (Intrinsics.areEqual(this.lastPath, path)) {
             return;
         }
         this.lastPath = path;
-        P1.a_2 request = com.bumptech.glide.b_2.c(this.activity).d(Drawable.class).E(file);
+        com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(this.activity).as(Drawable.class).load(file);
         ImageView view = this.imageView;
         // Using the current drawable as placeholder keeps the old background visible until the new
         // one has loaded.
-        P1.a_2 withPlaceholder = (com.bumptech.glide.j_2) request.k(view.getDrawable());
-        P1.a_2 withOption = (com.bumptech.glide.j_2) withPlaceholder.p(K1.i_2.b, Boolean.TRUE);
-        ((com.bumptech.glide.j_2) ((com.bumptech.glide.j_2) withOption.t(G1.n_2.d, new G1.h())).i(1600, 900))
-                .D(new BackgroundRequestListener(this, entry, file)).C(view);
+        com.bumptech.glide.RequestBuilder<Drawable> withPlaceholder = request.placeholder(view.getDrawable());
+        com.bumptech.glide.RequestBuilder<Drawable> withOption = withPlaceholder.set(com.bumptech.glide.load.resource.gif.GifOptions.DISABLE_ANIMATION, Boolean.TRUE);
+        withOption.centerInside().override(1600, 900)
+                .listener(new LastPlaceListener(this, entry, file)).into(view);
     }
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

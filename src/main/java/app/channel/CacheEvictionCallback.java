@@ -1,7 +1,6 @@
 package app.channel;
 
-import jobs.CacheFuture;
-import jobs.CacheSlot;
+import kotlinx.coroutines.Deferred;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -13,9 +12,9 @@ public final class CacheEvictionCallback implements Function1 {
     public final int id;
     public final Object owner;
     public final String key;
-    public final CacheSlot slot;
+    public final Deferred slot;
 
-    public CacheEvictionCallback(Object owner, String key, CacheSlot slot, int id) {
+    public CacheEvictionCallback(Object owner, String key, Deferred slot, int id) {
         this.id = id;
         this.owner = owner;
         this.key = key;
@@ -26,9 +25,9 @@ public final class CacheEvictionCallback implements Function1 {
     public final Object invoke(Object obj) {
         switch (id) {
             case 0:
-                final MemoryCache memoryCache = (MemoryCache) this.owner;
+                final ChannelRepository memoryCache = (ChannelRepository) this.owner;
                 final String key = this.key;
-                final CacheSlot entry = this.slot;
+                final Deferred entry = this.slot;
                 final Throwable cause = (Throwable) obj;
                 // The check and the removal must share one lock, or another thread could replace
                 // the entry between them.
@@ -41,9 +40,9 @@ public final class CacheEvictionCallback implements Function1 {
                 }
                 break;
             default:
-                final MemoryCache memoryCache2 = (MemoryCache) this.owner;
+                final ChannelRepository memoryCache2 = (ChannelRepository) this.owner;
                 final String key2 = this.key;
-                final CacheFuture future = (CacheFuture) this.slot;
+                final Deferred future = this.slot;
                 final Throwable cause2 = (Throwable) obj;
                 synchronized (memoryCache2.lock) {
                     if (memoryCache2.loading.get(key2) == future) {

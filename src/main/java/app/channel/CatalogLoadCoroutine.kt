@@ -1,6 +1,8 @@
 package app.channel
 
 import android.util.Log
+import kotlinx.coroutines.CoroutineScope
+import java.io.File
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -24,12 +26,12 @@ internal suspend fun BackgroundLoader.CatalogLoadCoroutine() {
         val now = System.currentTimeMillis()
         val current = active.imageAt(now)
         
-        val file = withContext(Dispatchers.IO) { cacheFile(active, current) }
-        showBackground(file, current)
+        val file = withContext(Dispatchers.IO, ImageDownloadJob(this, active, current, null) as suspend CoroutineScope.() -> File)
+        applyBackground(file, current)
         
         // Preparar en segundo plano la imagen de dentro de 24 horas
         val next = active.imageAt(now + 86_400_000L)
-        withContext(Dispatchers.IO) { cacheFile(active, next) }
+        withContext(Dispatchers.IO, ImageDownloadJob(this, active, next, null) as suspend CoroutineScope.() -> File)
     } catch (error: CancellationException) {
         throw error
     } catch (_: Exception) {

@@ -1,6 +1,8 @@
 package app.channel
 
 import com.seldenor.software.tvplaymain.HomeActivity
+import com.seldenor.software.tvplaymain.TileItem
+import kotlinx.coroutines.CoroutineScope
 import com.google.gson.JsonArray
 import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref
@@ -10,13 +12,16 @@ class ChannelFetchJob(
     private val branch: Int,
     private val owner: Any,
     private val argument: Any
-) {
+) : suspend (CoroutineScope) -> Any {
+    // Lets the job run as a coroutine block (ChannelRepository's async loads, HomeCallback's launch).
+    override suspend fun invoke(scope: CoroutineScope): Any = run()
+
     @Suppress("UNCHECKED_CAST")
     suspend fun run(): Any = when (branch) {
         // Item body: the first item needs a non-blank "stream" and a "list"
         // array; the cache keeps at most 4 entries, dropping the oldest.
         0 -> {
-            val repo = owner as MemoryCache
+            val repo = owner as ChannelRepository
             val key = argument as String
             val body = repo.store(key)
             val item = com.bumptech.glide.c_2.H(body).asJsonObject
@@ -27,7 +32,7 @@ class ChannelFetchJob(
             require(item != null && stream != null && !stream.isBlank() && item.get("list") is JsonArray)
             // Writes and trimming share repo.lock so no other writer sees the map above its limit.
             synchronized(repo.lock) {
-                repo.entries[key] = TimedItem(repo.clock(), body)
+                repo.entries[key] = TimedEntry(repo.clock(), body)
                 while (repo.entries.size > 4) {
                     // Keys are dropped from the front until the size is back to 4. The front is
                     // the oldest entry only while the map keeps insertion order.
@@ -39,7 +44,7 @@ class ChannelFetchJob(
         // List body: must be a JSON array; the cache keeps at most 24 entries,
         // dropping the oldest.
         1 -> {
-            val repo = owner as MemoryCache
+            val repo = owner as ChannelRepository
             val key = argument as String
             val body = repo.store(key)
             // An invalid body throws here and is never cached.
@@ -65,19 +70,19 @@ class ChannelFetchJob(
         else -> {
             // delay is cancellable, so a job cancelled within 200 ms never prefetches.
             delay(200L)
-            val info = argument as ChannelInfo
+            val info = argument as TileItem
             // This stays empty unless "Live" is found, the item id is non-blank and the token is
             // non-blank. prefetch then receives "".
             var url = ""
-            val location = info.url
-            val channelKey = info.itemId
+            val location = info.source
+            val channelKey = info.m3u8
             // limit = 2 splits only at the first "Live"; later occurrences stay in liveLine[1].
             val liveLine = location.split("Live", limit = 2)
             if (liveLine.size == 2 && !channelKey.isBlank()) {
-                val token = X2.d_2.i0(X2.d_2.l0(liveLine[1], '/'), '/')
+                val token = liveLine[1].trimStart('/').substringBefore('/')
                 if (!token.isBlank()) url = liveLine[0] + "APP?tvplay&item=" + channelKey + "&token=" + token
             }
-            ClientHolder.instance.prefetch(url)
+            AppGlobals.cache.prefetch(url)
             Unit
         }
     }

@@ -4,7 +4,14 @@ import android.util.Log
 import com.bumptech.glide.HttpFetcher
 import com.seldenor.software.tvplaymain.HomeActivity
 
-object ChannelListRefresher {
+/**
+ * owner is the home screen whose list refresh() replaces; mode picks the loader a ChannelRepository
+ * calls for each URL (0 bypasses the fetcher's cache, 1 allows 10 s).
+ */
+class ChannelListRefresher(private val owner: HomeActivity?, private val mode: Int?) {
+    suspend operator fun invoke(source: String): String =
+        if (mode == 0) refreshSource(source) else refreshDelayed(source)
+
     suspend fun refreshSource(source: String): String =
         HttpFetcher.fetch(source, bypassCache = true)
 
@@ -15,10 +22,10 @@ object ChannelListRefresher {
      * Replaces the channel list only when the fetched one differs, and recreates the activity to
      * show it.
      */
-    suspend fun refresh(activity: HomeActivity) {
+    suspend fun refresh(activity: HomeActivity = owner!!) {
         try {
             val nuevoJson = HttpFetcher.fetch(activity.channelsUrl)
-            val canalesNuevo = HomeActivity.extractChannels(activity, nuevoJson)
+            val canalesNuevo = activity.extractDataJson(nuevoJson)
 
             when {
                 canalesNuevo == null -> {
@@ -38,7 +45,7 @@ object ChannelListRefresher {
             Log.e("HomeActivity", "No se pudo actualizar la lista de canales", e)
         } finally {
             // Reset in finally so a failed or unchanged fetch still allows another refresh.
-            activity.isRefreshing = false
+            activity.fetchStarted = false
         }
     }
 }

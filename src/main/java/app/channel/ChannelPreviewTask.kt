@@ -35,7 +35,7 @@ class ChannelPreviewTask private constructor(
     private val extra: Any?
 ) {
     constructor(
-        channel: ChannelInfo,
+        channel: Channel,
         activity: TvGuideActivity
     ) : this(3, null, channel, activity)
 
@@ -92,7 +92,7 @@ class ChannelPreviewTask private constructor(
         delay(300L)
 
         while (activity.selectedChannelId == channelId) {
-            val program: EpgProgram? = try {
+            val program: HomeProgramme? = try {
                 val host = HomeActivity.resolveHost((extra as ServerInfo).address)
                 val response = ApiClient.fetch(
                     HomeApi.client,
@@ -100,8 +100,8 @@ class ChannelPreviewTask private constructor(
                         "/tvplay/api/epg.php?idcanal=" + channelId
                 )
                 withContext(Dispatchers.Default) {
-                    ResponseParseTask(response, 0).run()
-                } as EpgProgram?
+                    EpgFetcher(response, 0).invoke()
+                } as HomeProgramme?
             } catch (caughtException: CancellationException) {
                 throw caughtException
             } catch (caughtException: Exception) {
@@ -164,20 +164,20 @@ class ChannelPreviewTask private constructor(
     }
 
     private suspend fun preview() {
-        val channel = key as ChannelInfo
+        val channel = key as Channel
         val activity = extra as TvGuideActivity
         val channelSnapshot = channel
 
         try {
             val streamUrl = GuideApi.client.resolveStreamUrl(
-                channelSnapshot.url,
+                channelSnapshot.streamUrl,
                 activity.retryCount > 0
             )
             // Stops here if the coroutine was cancelled while the URL was being resolved.
             currentCoroutineContext().ensureActive()
 
             // The guide may have been closed or moved to another channel meanwhile.
-            if (!activity.isVisibleGuide) {
+            if (!activity.resumed) {
                 return
             }
             val currentChannel = activity.currentChannel
@@ -186,7 +186,7 @@ class ChannelPreviewTask private constructor(
             }
 
             val playbackUrl = withContext(Dispatchers.Default) {
-                ResponseParseTask(streamUrl, 4).run()
+                EpgFetcher(streamUrl, 4).invoke()
             } as String
 
             val httpDataSourceFactory = DefaultHttpDataSource.Factory()
@@ -197,7 +197,7 @@ class ChannelPreviewTask private constructor(
 
             // The player is reused when the activity already has one; only the first preview
             // builds one, with small buffers for a quick start.
-            val currentPlayer = activity.player ?: ExoPlayer.Builder(activity)
+            val currentPlayer = activity.previewPlayer ?: ExoPlayer.Builder(activity)
                 .setLoadControl(
                     DefaultLoadControl.Builder()
                         .setBufferDurationsMs(2_500, 6_000, 250, 500)
@@ -217,16 +217,16 @@ class ChannelPreviewTask private constructor(
                 .setMaxVideoBitrate(1_500_000)
                 .setForceLowestBitrate(true)
                 .build()
-            activity.player = currentPlayer
+            activity.previewPlayer = currentPlayer
 
-            val playerView = activity.findViewById<PlayerView>(R.id.playerView)
+            val playerView = activity.findViewById<PlayerView>(R.id.guidePlayerView)
             playerView.setPlayer(currentPlayer)
             playerView.setUseController(false)
 
             val listener = PlayerListener(
-                activity = activity,
-                player = currentPlayer,
-                channel = channelSnapshot
+                activity,
+                currentPlayer,
+                channelSnapshot
             )
             // Kept on the activity, presumably so it can be found and removed later; this code
             // only adds it to the player.
@@ -244,11 +244,10 @@ class ChannelPreviewTask private constructor(
                 "Preview channel=${channelSnapshot.id} ${caughtException.javaClass.simpleName}"
             )
 
-            // On any non-cancellation failure, control is handed to showPreview for the same
-            // channel after logging the exception type.
-            TvGuideActivity.showPreview(
-                activity = activity,
-                channel = channelSnapshot
+            // On any non-cancellation failure, a reconnect is scheduled for the same channel
+            // after logging the exception type.
+            activity.scheduleReconnect(
+                channelSnapshot
             )
         }
     }

@@ -2,21 +2,22 @@ package app.channel;
 
 import java.util.LinkedHashMap;
 
-import collections.Lists;
-import contexts.Contexts;
-import coroutines.CacheFuture;
-import coroutines.CacheOps;
-import coroutines.CacheSlot;
-import coroutines.Defaults;
-import coroutines.Fallback;
-import coroutines.Keys;
-import coroutines.ParentJob;
-import functions.Function0;
-import functions.Function2;
-import lambdas.SuspendLambda;
-import runtime.Context;
-import scopes.Loader;
-import text.Strings;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Deferred;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Caché en memoria de URLs resueltas con expiración por timestamp.
@@ -28,14 +29,14 @@ public final class ChannelRepository {
      * variants and whether prefetch loads go through fetchAsync or fetchRetry.
      */
     public final int mode;
-    public final Function2 store;
-    public final Function0 clock;
+    public final ChannelListRefresher store;
+    public final Function0<Long> clock;
     public final long expiryMillis;
-    public final Loader loader;
+    public final CoroutineScope loader;
     public final Object lock;
-    public final LinkedHashMap entries;
+    public final LinkedHashMap<String, Object> entries;
     // Cargas en vuelo por url, para no lanzar dos veces la misma.
-    public final LinkedHashMap loading;
+    public final LinkedHashMap<String, Deferred<String>> loading;
 
     public ChannelRepository(int mode) {
         this.mode = mode;
@@ -43,12 +44,12 @@ public final class ChannelRepository {
             case 1:
                 {
                     ChannelListRefresher refresher = new ChannelListRefresher(null, 1);
-                    ClockSource clockSource = new ClockSource(1);
+                    ClockMillis clockSource = new ClockMillis(1);
                     store = refresher;
                     clock = clockSource;
                     expiryMillis = 45000L;
-                    Context context = Contexts.plus(new ParentJob(), Defaults.dispatcher);
-                    loader = new Loader(context.get(Keys.job) == null ? context.plus(new Fallback()) : context);
+                    CoroutineContext context = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault());
+                    loader = CoroutineScopeKt.CoroutineScope(context.get(Job.Key) == null ? context.plus(JobKt.Job(null)) : context);
                     lock = new Object();
                     entries = new LinkedHashMap<>();
                     loading = new LinkedHashMap<>();
@@ -57,12 +58,12 @@ public final class ChannelRepository {
             default:
                 {
                     ChannelListRefresher refresher = new ChannelListRefresher(null, 0);
-                    ClockSource clockSource = new ClockSource(0);
+                    ClockMillis clockSource = new ClockMillis(0);
                     store = refresher;
                     clock = clockSource;
                     expiryMillis = 5000L;
-                    Context context = Contexts.plus(new ParentJob(), Defaults.dispatcher);
-                    loader = new Loader(context.get(Keys.job) == null ? context.plus(new Fallback()) : context);
+                    CoroutineContext context = SupervisorKt.SupervisorJob(null).plus(Dispatchers.getDefault());
+                    loader = CoroutineScopeKt.CoroutineScope(context.get(Job.Key) == null ? context.plus(JobKt.Job(null)) : context);
                     lock = new Object();
                     entries = new LinkedHashMap<>();
                     loading = new LinkedHashMap<>();
@@ -76,27 +77,27 @@ public final class ChannelRepository {
      * and registration, and the await runs outside it so other callers are not held up while a
      * load runs.
      */
-    public static Object resolveCached(ChannelRepository repository, String url, SuspendLambda continuation) {
-        CacheSlot slot;
+    public static Object resolveCached(ChannelRepository repository, String url, Continuation continuation) {
+        Deferred<String> slot;
         synchronized (repository.lock) {
             String cached = repository.getCached(url);
             if (cached != null) {
                 return cached;
             }
             // Reusing the in-flight slot means concurrent callers for the same url share one load.
-            slot = (CacheSlot) repository.loading.get(url);
+            slot = repository.loading.get(url);
             if (slot == null) {
                 slot = repository.fetchRetry(url);
             }
         }
-        return ((CacheFuture) slot).await(continuation);
+        return slot.await(continuation);
     }
 
     /**
      * bypassCache=true ignora el caché y espera la carga en vuelo o lanza una nueva.
      */
-    public Object resolve(String url, boolean bypassCache, SuspendLambda continuation) {
-        CacheSlot slot;
+    public Object resolve(String url, boolean bypassCache, Continuation continuation) {
+        Deferred<String> slot;
         synchronized (lock) {
             if (!bypassCache) {
                 String cached = getCached(url);
@@ -106,12 +107,12 @@ public final class ChannelRepository {
             }
             // With bypassCache a cached value is skipped, but a load already in flight is still
             // reused and not duplicated.
-            slot = (CacheSlot) loading.get(url);
+            slot = loading.get(url);
             if (slot == null) {
                 slot = fetchAsync(url);
             }
         }
-        return ((CacheFuture) slot).await(continuation);
+        return slot.await(continuation);
     }
 
     /**
@@ -120,7 +121,7 @@ public final class ChannelRepository {
     public final void prefetch(String url) {
         switch (mode) {
             case 0:
-                if (!Strings.isBlank(url)) {
+                if (!StringsKt.isBlank(url)) {
                     synchronized (lock) {
                         // Prefetch starts only while fewer than two loads are in flight, so
                         // afterwards there are at most two. It therefore never reaches the
@@ -132,7 +133,7 @@ public final class ChannelRepository {
                 }
                 return;
             default:
-                if (!Strings.isBlank(url)) {
+                if (!StringsKt.isBlank(url)) {
                     synchronized (lock) {
                         if (getCached(url) == null && !loading.containsKey(url) && loading.size() < 2) {
                             fetchRetry(url);
@@ -147,38 +148,38 @@ public final class ChannelRepository {
      * This expects the caller to hold lock, as every caller here does, because loading is a plain
      * LinkedHashMap.
      */
-    public CacheSlot fetchAsync(String url) {
-        LinkedHashMap loading = this.loading;
+    public Deferred<String> fetchAsync(String url) {
+        LinkedHashMap<String, Deferred<String>> loading = this.loading;
         // Con tres cargas en vuelo se cancela la más antigua.
         if (loading.size() >= 3) {
             // LinkedHashMap keeps insertion order, so the first value is the earliest registered
             // load.
-            CacheSlot oldest = (CacheSlot) Lists.firstOrNull(loading.values());
+            Deferred<String> oldest = CollectionsKt.firstOrNull(loading.values());
             if (oldest != null) {
-                CacheOps.cancel(oldest);
+                oldest.cancel(null);
             }
         }
-        LoadTask task = new LoadTask(this, url, null, 0);
-        CacheFuture request = CacheOps.create(loader, task);
+        Function2 task = new ChannelFetchJob(0, this, url);
+        Deferred<String> request = BuildersKt.async(loader, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
         // Putting the request replaces any earlier slot stored under the same url.
         loading.put(url, request);
-        request.invokeOnCompletion(false, true, new LoadCompletion(this, url, request, 0));
+        request.invokeOnCompletion(false, true, new CacheEvictionCallback(this, url, request, 0));
         return request;
     }
 
-    public CacheFuture fetchRetry(String url) {
-        LinkedHashMap loading = this.loading;
+    public Deferred<String> fetchRetry(String url) {
+        LinkedHashMap<String, Deferred<String>> loading = this.loading;
         // Con tres cargas en vuelo se cancela la más antigua.
         if (loading.size() >= 3) {
-            CacheSlot oldest = (CacheSlot) Lists.firstOrNull(loading.values());
+            Deferred<String> oldest = CollectionsKt.firstOrNull(loading.values());
             if (oldest != null) {
-                CacheOps.cancel(oldest);
+                oldest.cancel(null);
             }
         }
-        LoadTask task = new LoadTask(this, url, null, 1);
-        CacheFuture request = CacheOps.create(loader, task);
+        Function2 task = new ChannelFetchJob(1, this, url);
+        Deferred<String> request = BuildersKt.async(loader, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, task);
         loading.put(url, request);
-        request.invokeOnCompletion(false, true, new LoadCompletion(this, url, request, 1));
+        request.invokeOnCompletion(false, true, new CacheEvictionCallback(this, url, request, 1));
         return request;
     }
 
@@ -191,28 +192,28 @@ public final class ChannelRepository {
         switch (mode) {
             case 0:
                 {
-                    ChannelCacheEntry cached = (ChannelCacheEntry) entries.get(url);
+                    TimedEntry cached = (TimedEntry) entries.get(url);
                     String value = null;
                     if (cached != null) {
-                        if (((Number) clock.invoke()).longValue() - cached.timestamp >= expiryMillis) {
+                        if (((Number) clock.invoke()).longValue() - cached.at >= expiryMillis) {
                             cached = null;
                         }
                         if (cached != null) {
-                            value = cached.value;
+                            value = cached.body;
                         }
                     }
                     return value;
                 }
             default:
                 {
-                    TimedCacheEntry cached = (TimedCacheEntry) entries.get(url);
+                    TimedBody cached = (TimedBody) entries.get(url);
                     String value = null;
                     if (cached != null) {
-                        if (((Number) clock.invoke()).longValue() - cached.timestamp >= expiryMillis) {
+                        if (((Number) clock.invoke()).longValue() - cached.timestampMillis >= expiryMillis) {
                             cached = null;
                         }
                         if (cached != null) {
-                            value = cached.value;
+                            value = cached.body;
                         }
                     }
                     return value;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldenor.software.tvplaymain.TvGuideActivity;
 
@@ -18,11 +19,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 /**
  * Guide row: a fixed channel cell on the left and a horizontal strip of program buttons filling
  * the rest.
  */
-public final class ChannelViewHolder extends o1.V_2 {
+public final class ChannelViewHolder extends RecyclerView.ViewHolder {
     public Channel channel;
     public final TvGuideActivity activity;
     public final LinearLayout row;
@@ -40,23 +47,23 @@ public final class ChannelViewHolder extends o1.V_2 {
         subtitleView = new TextView(activity);
         programsContainer = new LinearLayout(activity);
 
-        View root = this.a;
+        View root = this.itemView;
         ((LinearLayout)root).setOrientation(0);
-        root.setLayoutParams(new o1.G_2(-1, activity.dp(68)));
+        root.setLayoutParams(new RecyclerView.LayoutParams(-1, activity.dpToPx(68)));
         row.setOrientation(0);
         row.setGravity(16);
         row.setFocusable(true);
         row.setClickable(true);
         row.setTag("guide-channel");
         row.setBackgroundResource(2131230961);
-        row.setPadding(activity.dp(8), activity.dp(4), activity.dp(6), activity.dp(4));
+        row.setPadding(activity.dpToPx(8), activity.dpToPx(4), activity.dpToPx(6), activity.dpToPx(4));
         titleView.setTextSize(15.0f);
         titleView.setTextColor(Color.WHITE);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setGravity(16);
         logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         logoView.setBackgroundColor(Color.rgb(241, 244, 247));
-        logoView.setPadding(activity.dp(2), activity.dp(2), activity.dp(2), activity.dp(2));
+        logoView.setPadding(activity.dpToPx(2), activity.dpToPx(2), activity.dpToPx(2), activity.dpToPx(2));
         logoView.setImportantForAccessibility(2);
         subtitleView.setVisibility(c0.h.H(activity) ? View.GONE : View.VISIBLE);
         subtitleView.setTextSize(10.0f);
@@ -66,15 +73,15 @@ public final class ChannelViewHolder extends o1.V_2 {
         subtitleView.setGravity(16);
         // The channel cell is narrower when c0.h.H is true, and the subtitle is hidden then to
         // fit.
-        row.addView(titleView, new LinearLayout.LayoutParams(activity.dp(c0.h.H(activity) ? 26 : 32), -1));
+        row.addView(titleView, new LinearLayout.LayoutParams(activity.dpToPx(c0.h.H(activity) ? 26 : 32), -1));
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
-                activity.dp(c0.h.H(activity) ? 48 : 40), activity.dp(36));
-        logoParams.setMarginEnd(activity.dp(5));
+                activity.dpToPx(c0.h.H(activity) ? 48 : 40), activity.dpToPx(36));
+        logoParams.setMarginEnd(activity.dpToPx(5));
         row.addView(logoView, logoParams);
         row.addView(subtitleView, new LinearLayout.LayoutParams(0, -1, 1f));
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
-                activity.dp((c0.h.H(activity) ? 104 : 148) - 4), -1);
-        rowParams.setMargins(0, activity.dp(3), activity.dp(4), activity.dp(3));
+                activity.dpToPx((c0.h.H(activity) ? 104 : 148) - 4), -1);
+        rowParams.setMargins(0, activity.dpToPx(3), activity.dpToPx(4), activity.dpToPx(3));
         ((LinearLayout)root).addView(row, rowParams);
         programsContainer.setOrientation(0);
         ((LinearLayout)root).addView(programsContainer, new LinearLayout.LayoutParams(0, -1, 1f));
@@ -94,8 +101,8 @@ public final class ChannelViewHolder extends o1.V_2 {
         Object focusedTag = focusedProgram != null ? focusedProgram.getTag() : null;
         container.removeAllViews();
 
-        long windowStart = activity.windowStartMillis;
-        long windowEnd = windowStart + activity.getWindowDurationMillis();
+        long windowStart = activity.guideWindowStart;
+        long windowEnd = windowStart + activity.getWindowLength();
         // A non-positive duration would make the slot weights below divide by zero or go negative.
         if (windowEnd <= windowStart) {
             throw new IllegalArgumentException("Failed requirement.");
@@ -103,7 +110,7 @@ public final class ChannelViewHolder extends o1.V_2 {
         
         // Programs are walked in sorted order so the cursor only moves forward; overlapping
         // programs are clipped to start where the previous one ended.
-        List<Program> sorted = G2.g_2.h0(allPrograms, new MultiKeyComparator(8));
+        List<Program> sorted = CollectionsKt.sortedWith(allPrograms, new MultiKeyComparator(8));
         List<TimeSlot> slots = new ArrayList<TimeSlot>();
         long cursor = windowStart;
         for (Program program : sorted) {
@@ -138,7 +145,7 @@ public final class ChannelViewHolder extends o1.V_2 {
             button.setEllipsize(TextUtils.TruncateAt.END);
             button.setTextSize(12.0f);
             button.setTextColor(Color.rgb(224, 232, 244));
-            button.setPadding(activity.dp(8), activity.dp(3), activity.dp(5), activity.dp(3));
+            button.setPadding(activity.dpToPx(8), activity.dpToPx(3), activity.dpToPx(5), activity.dpToPx(3));
             button.setMinimumWidth(0);
             button.setMinWidth(0);
             button.setMinimumHeight(0);
@@ -151,36 +158,36 @@ public final class ChannelViewHolder extends o1.V_2 {
             // same button again after rebinding.
             button.setTag(program != null ? program.start : start);
             button.setText(program != null ? program.title : 
-                (loadingProgress && allPrograms.isEmpty() ? (activity.retryingChannels.contains(Integer.valueOf(channel.number)) ? "Reintentando…" : "Cargando…") : "No Disponible"));
+                (loadingProgress && allPrograms.isEmpty() ? (activity.retryingIds.contains(channel.id) ? "Reintentando…" : "Cargando…") : "No Disponible"));
             // Gap slots are focusable only when the channel has no programs, so navigation skips
             // empty gaps between real programs.
             button.setFocusable(program != null || allPrograms.isEmpty());
             button.setClickable(button.isFocusable());
-            button.setContentDescription(program != null ? channel.number + ", " + channel.name + ", " + program.title + ", " + TvGuideActivity.formatTime(program.start) + " a " + TvGuideActivity.formatTime(program.end) : "Ver " + channel.number + ", " + channel.name);
+            button.setContentDescription(program != null ? channel.id + ", " + channel.name + ", " + program.title + ", " + activity.formatTime(program.start) + " a " + activity.formatTime(program.end) : "Ver " + channel.id + ", " + channel.name);
             button.setOnFocusChangeListener(new GuideFocusListener(activity, channel, program));
             button.setOnClickListener(new TvGuideChannelClickListener(activity, channel, 1));
             
             // Weight is the slot's share of the window: a 30-minute slot in a 2-hour window gets
             // weight 0.25.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, (float)(end - start) / (float)activity.getWindowDurationMillis());
-            params.setMargins(activity.dp(2), activity.dp(3), activity.dp(2), activity.dp(3));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1, (float)(end - start) / (float)activity.getWindowLength());
+            params.setMargins(activity.dpToPx(2), activity.dpToPx(3), activity.dpToPx(2), activity.dpToPx(3));
             container.addView(button, params);
         }
 
         if (hadFocus) {
-            U2.a_2 range = com.bumptech.glide.d_2.X(0, container.getChildCount());
-            List<View> children = new ArrayList<View>(G2.i_2.a0(range));
+            IntRange range = RangesKt.until(0, container.getChildCount());
+            List<View> children = new ArrayList<View>(CollectionsKt.collectionSizeOrDefault(range, 10));
             Iterator iterator = range.iterator();
             while (true) {
-                U2.b_2 rangeIterator = (U2.b_2) iterator;
-                if (!rangeIterator.g) break;
+                IntIterator rangeIterator = (IntIterator) iterator;
+                if (!rangeIterator.hasNext()) break;
                 children.add(container.getChildAt(rangeIterator.nextInt()));
             }
             View target = null;
             for (View v : children) {
                 // Prefer the button with the same tag, so focus stays on the same program;
                 // otherwise fall back to the first focusable one.
-                if (R2.d_2.a(v.getTag(), focusedTag) && v.isFocusable()) {
+                if (Intrinsics.areEqual(v.getTag(), focusedTag) && v.isFocusable()) {
                     target = v; break;
                 }
             }

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 
-import appcompat.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import com.seldenor.software.tvplaymain.HomeActivity;
 import com.seldenor.software.tvplaymain.R;
 

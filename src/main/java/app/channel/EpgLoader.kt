@@ -14,18 +14,18 @@ class EpgLoader(
     private val channelIndex: Int
 ) {
     suspend fun load(scope: CoroutineScope) {
-        val loadingSet      = activity.loadingEpgChannels
-        val errorMap        = activity.epgRetryAt
-        val failedSet       = activity.failedEpgChannels
-        val scheduleMap     = activity.epgSchedule
-        val pendingMap      = activity.pendingEpgChannels
+        val loadingSet      = activity.excludedIds
+        val errorMap        = activity.retryAfter
+        val failedSet       = activity.retryingIds
+        val scheduleMap     = activity.programCache
+        val pendingMap      = activity.loadQueue
         val handler         = activity.handler
-        val handlerRunnable = activity.epgRetryRunnable
+        val handlerRunnable = activity.retryRunnable
 
         // Each pass takes one pending channel. The loop stops once EPG is turned off, another
         // channel index becomes active, or nothing is left pending.
-        while (activity.epgEnabled &&
-            channelIndex == activity.activeChannelIndex &&
+        while (activity.resumed &&
+            channelIndex == activity.epgDeadline &&
             pendingMap.isNotEmpty()) {
 
             // take the first pending channel
@@ -37,8 +37,8 @@ class EpgLoader(
             loadingSet.add(record)
 
             try {
-                val epgResult: List<ProgramRecord>? = try {
-                    val url = "${channel.serverUrl}/tvplay/api/epg.php?idcanal=$record"
+                val epgResult: List<Program>? = try {
+                    val url = "${channel.source}/tvplay/api/epg.php?idcanal=$record"
                     val json = httpGet(
                         url,
                         10000,
@@ -47,7 +47,7 @@ class EpgLoader(
                     )
 
                     withContext(Dispatchers.IO) {
-                        EpgFetcher(json).invoke()
+                        EpgFetcher(json, 5).invoke() as List<Program>
                     }
                 } catch (e: CancellationException) {
                     // Cancellation is rethrown so the coroutine stops instead of recording the
@@ -67,7 +67,7 @@ class EpgLoader(
                 // A cancelled scope stops here, before any shared state is written.
                 scope.ensureActive()
 
-                if (channelIndex != activity.activeChannelIndex) {
+                if (channelIndex != activity.epgDeadline) {
                     // the active index changed; stop loading
                     return
                 }
@@ -88,7 +88,7 @@ class EpgLoader(
             } finally {
                 // The loading mark is cleared only while this loader's index is still the active
                 // one.
-                if (channelIndex == activity.activeChannelIndex) {
+                if (channelIndex == activity.epgDeadline) {
                     loadingSet.remove(channel.id)
                 }
             }

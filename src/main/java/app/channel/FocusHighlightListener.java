@@ -29,8 +29,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
                 TvGuideActivity tvGuideActivity = (TvGuideActivity) this.target;
                 Channel channel = (Channel) this.data;
                 if (hasFocus) {
-                    int i = TvGuideActivity.NONE;
-                    tvGuideActivity.showDetails(channel, null);
+                    tvGuideActivity.showProgram(channel, null);
                     return;
                 }
                 return;

@@ -5,6 +5,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldenor.software.tvplaymain.HomeActivity;
+import com.seldenor.software.tvplaymain.TileItem;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Retries focusing the row at a position until its view holder exists, giving up after retriesLeft
@@ -28,10 +31,10 @@ public final class FocusRetryTask implements Runnable {
         String tag = this.tag;
         // Stops silently if another channel was requested meanwhile, so a stale retry never steals
         // focus or clears the newer id.
-        if (R2.d_2.a(act.lastChannelId, tag)) {
+        if (Intrinsics.areEqual(act.lastChannelId, tag)) {
             int position = this.position;
-            o1.V_2 vh = act.getRecyclerView().H(position);
-            View view = vh != null ? vh.a : null;
+            RecyclerView.ViewHolder vh = act.getRecyclerView().findViewHolderForAdapterPosition(position);
+            View view = vh != null ? vh.itemView : null;
             
             if (view != null) {
                 view.requestFocus();
@@ -39,10 +42,10 @@ public final class FocusRetryTask implements Runnable {
                 // target visible to later retries.
                 act.lastChannelId = null;
                 // Ensure info is displayed
-                ChannelInfo info = (ChannelInfo)G2.g_2.f0(position, act.filteredChannels);
+                TileItem info = (TileItem) CollectionsKt.getOrNull(act.filteredChannels, position);
                 // The list may have been refiltered, so the info is shown only when the item at
                 // this position is still the tagged channel.
-                if (info != null && R2.d_2.a(info.id, tag)) {
+                if (info != null && Intrinsics.areEqual(info.getId(), tag)) {
                     act.showChannelInfo(info);
                 }
             } else if (retriesLeft > 0) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.signature.ObjectKey
 import com.seldenor.software.tvplaymain.R
 import com.seldenor.software.tvplaymain.TvGuideActivity
@@ -41,7 +41,7 @@ class GuideAdapter private constructor(
      * animations and focus tracking.
      */
     override fun getItemId(position: Int): Long = when (viewType) {
-        0 -> (host as TvGuideActivity).channels[position].number.toLong()
+        0 -> (host as TvGuideActivity).channels[position].id.toLong()
         else -> super.getItemId(position)
     }
 
@@ -49,7 +49,7 @@ class GuideAdapter private constructor(
         when (viewType) {
             // Clearing the row keeps a recycled holder from matching in rebindChannel and
             // receiving another channel's schedule.
-            0 -> (holder as ChannelViewHolder).row = null
+            0 -> (holder as ChannelViewHolder).channel = null
             else -> {}
         }
     }
@@ -72,10 +72,10 @@ class GuideAdapter private constructor(
                 val holder = holder as ChannelViewHolder
                 val ch = (host as TvGuideActivity).channels[position]
                 with(holder) {
-                    row = ch
-                    titleView.text = ch.number.toString()
+                    channel = ch
+                    titleView.text = ch.id.toString()
                     subtitleView.text = ch.name
-                    rowView.contentDescription = "${ch.number}, ${ch.name}"
+                    row.contentDescription = "${ch.id}, ${ch.name}"
                     // Replace port 8088 or 18088 in the logo URL with the configured port.
                     val logoUrl = Pattern.compile(":(?:8088|18088)(?![0-9])").matcher(ch.logoUrl)
                         .replaceAll(":" + com.bumptech.glide.d_2.a)
@@ -83,15 +83,15 @@ class GuideAdapter private constructor(
                         .`as`(Drawable::class.java)
                         .load(logoUrl)
                         .signature(ObjectKey("tvplay-logos-png-v1"))
-                        .j()
-                        .e()
-                        .n(DownsampleStrategy.b, G1.u_2(), true)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .disallowHardwareConfig()
+                        .fitCenter()
                         .into(logoView)
-                    rowView.setOnFocusChangeListener(FocusHighlightListener(activity, 0, ch))
-                    rowView.setOnClickListener(TvGuideChannelClickListener(activity, ch, 0))
+                    row.setOnFocusChangeListener(FocusHighlightListener(activity, 0, ch))
+                    row.setOnClickListener(TvGuideChannelClickListener(activity, ch, 0))
                     // A missing schedule entry passes an empty list and true, which lets the row
                     // tell "not loaded" apart from "no programs".
-                    bindPrograms(ch, activity.programsByChannel[ch.number]?.f ?: emptyList(), activity.programsByChannel[ch.number] == null)
+                    bindPrograms(ch, activity.programCache[ch.id]?.second ?: emptyList(), activity.programCache[ch.id] == null)
                 }
             }
             else -> {
@@ -114,14 +114,14 @@ class GuideAdapter private constructor(
     fun rebindChannel(channelId: Int) {
         // Only holders currently showing the given channel are refreshed; recycled holders have a
         // null row and are skipped.
-        for (holder in (items as LinkedHashSet<app.channel.ChannelViewHolder>).filter { it.row?.number == channelId }) {
+        for (holder in (items as LinkedHashSet<app.channel.ChannelViewHolder>).filter { it.channel?.id == channelId }) {
             with(holder) {
-                val channel = row ?: return@with
-                val schedule = activity.programsByChannel[channel.number]
-                holder.bindPrograms(channel, schedule?.f ?: emptyList(), activity.programsByChannel[channel.number] == null)
+                val channel = holder.channel ?: return@with
+                val schedule = activity.programCache[channel.id]
+                holder.bindPrograms(channel, schedule?.second ?: emptyList(), activity.programCache[channel.id] == null)
                 // The detail view only follows the refreshed channel when it is selected and focus
                 // is not inside its program list, so a user scrolling programs keeps their place.
-                if (activity.selectedChannelNumber == channel.number && !holder.programs.hasFocus()) activity.showChannel(channel, null)
+                if (activity.selectedChannelId == channel.id && !holder.programsContainer.hasFocus()) activity.showProgram(channel, null)
             }
         }
     }

@@ -19,8 +19,7 @@ public final class GuideFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         // Only a focus gain updates the details panel. Losing focus leaves it unchanged.
         if (hasFocus) {
-            int i = TvGuideActivity.NONE;
-            this.activity.showDetails(this.item, this.program);
+            this.activity.showProgram(this.item, this.program);
         }
     }
 }

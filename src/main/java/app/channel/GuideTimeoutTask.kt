@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 
 class GuideTimeoutTask(
     private val activity: TvGuideActivity,
-    private val channel: ChannelInfo,
+    private val channel: Channel,
     private val variant: Int
 ) {
     suspend fun invokeSuspend() {
@@ -21,7 +21,7 @@ class GuideTimeoutTask(
 
             // Retry only if the guide is still showing the same channel.
             if (
-                activity.isVisibleGuide &&
+                activity.resumed &&
                 activity.currentChannel?.id == channel.id
             ) {
                 activity.startPreview(channel, false)
@@ -34,11 +34,11 @@ class GuideTimeoutTask(
         delay(220L)
         // Cleared before the check, so the job no longer counts as pending whether or not a
         // preview starts.
-        activity.loadingJob = null
+        activity.channelJob = null
 
         if (
-            activity.isVisibleGuide &&
-            activity.pendingChannelId?.toInt() == channel.id
+            activity.resumed &&
+            activity.loadingChannelId == channel.id
         ) {
             activity.startPreview(channel, true)
         }

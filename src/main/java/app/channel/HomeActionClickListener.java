@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import appcompat.AlertDialog;
-import appcompat.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import com.seldenor.software.tvplaymain.HomeActivity;
 import com.seldenor.software.tvplaymain.R;
 import com.seldenor.software.tvplaymain.TvGuideActivity;
-import runtime.Intrinsics;
-import shared.MultiAction;
+import kotlin.jvm.internal.Intrinsics;
+import keypad.KeypadDialog;
 
 /**
  * One click handler for three home actions, picked by mode: 0 opens the TV guide, 1 opens the
@@ -32,7 +31,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
             case 0:
                 int i = HomeActivity.NONE;
                 ProgressIndicator.setVisible(this.activity, false);
-                this.activity.findViewById(R.id.homeRecycler).clearFocus();
+                this.activity.findViewById(R.id.recyclerViewCanales).clearFocus();
                 // The guide gets the channel list as a JSON extra, and its result comes back
                 // through guideLauncher.
                 this.activity.guideLauncher.launch(new Intent(this.activity, TvGuideActivity.class).putExtra("json_canales", this.activity.channelsJson));
@@ -49,10 +48,10 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 TextView textView = this.activity.panelNumeroHome;
                 if (textView != null) {
                     textView.setText("");
-                    this.activity.findViewById(R.id.panelNumeroCalendario).setVisibility(8);
+                    this.activity.findViewById(R.id.layout_numero).setVisibility(8);
                     // Digits typed on the pad go to HomeCallback mode 1, which shows them and then
                     // runs the commit task.
-                    new MultiAction(this.activity, 18).showNumberPad(false, new HomeCallback(this.activity, 1));
+                    new KeypadDialog(this.activity, 18).show(false, new HomeCallback(this.activity, 1));
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("panelNumeroHome");
@@ -63,7 +62,7 @@ public final class HomeActionClickListener implements View.OnClickListener {
                 // instance is ever open.
                 if (dialog == null || !dialog.isShowing()) {
                     View inflate = this.activity.getLayoutInflater().inflate(R.layout.dialog_actualizar, null);
-                    AlertDialog create = new AlertDialogBuilder(this.activity).setView(inflate).create();
+                    AlertDialog create = new AlertDialog.Builder(this.activity).setView(inflate).create();
                     inflate.findViewById(R.id.btnActualizar).setOnClickListener(new ActionClickListener(1, create));
                     inflate.findViewById(R.id.btnCancelarActualizacion).setOnClickListener(new ActionClickListener2(create, 3, this.activity));
                     create.setOnShowListener(new DialogShowListener(create, inflate, this.activity));

@@ -4,14 +4,18 @@ import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import collections.Lists;
 import com.seldenor.software.tvplaymain.HomeActivity;
 import com.seldenor.software.tvplaymain.PlayerActivity;
-import coroutines.Coroutines;
-import coroutines.Job;
-import functions.Function1;
-import lang.Unit;
-import runtime.Intrinsics;
+import com.seldenor.software.tvplaymain.TileItem;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Callback shared across screens, picked by mode. Modes 0 to 3 cast the activity to HomeActivity,
@@ -55,39 +59,39 @@ public final class HomeCallback implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("panelNumeroHome");
                 throw null;
             case 2:
-                // getOrNull makes a position outside visibleChannels a no-op.
-                ChannelInfo channelInfo = (ChannelInfo) Lists.getOrNull((Integer) obj, ((HomeActivity) this.activity).visibleChannels);
+                // getOrNull makes a position outside filteredChannels a no-op.
+                TileItem channelInfo = (TileItem) CollectionsKt.getOrNull(((HomeActivity) this.activity).filteredChannels, (Integer) obj);
                 if (channelInfo != null) {
                     HomeActivity activity = (HomeActivity) this.activity;
-                    String str2 = channelInfo.name;
-                    String str3 = activity.pendingChannelName;
+                    String str2 = channelInfo.getId();
+                    String str3 = activity.lastChannelId;
                     // While a channel name is pending, only a focus on that same channel is
                     // accepted. Any other channel focused in the meantime is ignored.
                     if (str3 == null || Intrinsics.areEqual(str2, str3)) {
-                        activity.pendingChannelName = null;
+                        activity.lastChannelId = null;
                         activity.selectedIndex = activity.getChannelList().indexOf(channelInfo);
-                        activity.selectedChannelName = str2;
+                        activity.focusedChannelId = str2;
                         activity.showChannelInfo(channelInfo);
                         // The earlier detail fetch is cancelled so a slow, stale result cannot
                         // replace the one for the newly focused channel.
                         Job job = activity.pendingJob;
                         if (job != null) {
-                            Coroutines.cancel(job);
+                            job.cancel(null);
                         }
                         // Basic mode skips the network fetch and shows only local info.
                         if (!activity.isBasicMode()) {
-                            activity.pendingJob = Coroutines.launch(LifecycleOwnerKt.getLifecycleScope(activity), null, new ChannelFetchJob(activity, channelInfo, null, 3), 3);
+                            activity.pendingJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) new ChannelFetchJob(3, activity, channelInfo));
                         }
                     }
                 }
                 return unit;
             case 3:
-                ChannelInfo item = (ChannelInfo) obj;
+                TileItem item = (TileItem) obj;
                 int ignored2 = HomeActivity.NONE;
                 Intrinsics.checkNotNullParameter(item, "item");
                 HomeActivity activity2 = (HomeActivity) this.activity;
-                activity2.selectedChannelName = item.name;
-                activity2.openPlayer(item.url, item.m3u8Url);
+                activity2.focusedChannelId = item.getId();
+                activity2.openPlayer(item.getSource(), item.getM3u8());
                 return unit;
             default:
                 String digit = (String) obj;
@@ -98,7 +102,7 @@ public final class HomeCallback implements Function1 {
                 // this as normal digit entry.
                 playerActivity.longPressHandled = false;
                 playerActivity.getNumberPanel().setText(digit);
-                ((PlayerTaskRunner) playerActivity.getNumberRunnable()).run();
+                ((PlayerTaskRunner) playerActivity.numberRunnable).run();
                 return unit;
         }
     }

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import com.seldenor.software.tvplaymain.ContenidoClickActivity;
 import com.seldenor.software.tvplaymain.HomeActivity;
 import com.seldenor.software.tvplaymain.R;
-import runtime.Intrinsics;
-import text.StringChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -54,13 +54,13 @@ public final class HomeDelayedTask implements Runnable {
                     View view = this.activity.panelNumeroHome;
                     if (view != null) {
                         view.setVisibility(8);
-                        this.activity.findViewById(R.id.panelNumeroCalendario).setVisibility(8);
+                        this.activity.findViewById(R.id.layout_numero).setVisibility(8);
                         // A special number opens the content screen instead of a channel.
                         if (Intrinsics.areEqual(obj, "666")) {
                             TextView textView2 = this.activity.panelNumeroHome;
                             if (textView2 != null) {
                                 textView2.setText("");
-                                this.activity.findViewById(R.id.panelNumeroCalendario).setVisibility(8);
+                                this.activity.findViewById(R.id.layout_numero).setVisibility(8);
                                 this.activity.startActivity(new Intent(this.activity, (Class<?>) ContenidoClickActivity.class));
                                 return;
                             }
@@ -81,7 +81,7 @@ public final class HomeDelayedTask implements Runnable {
                         String str2 = (String) hashMap2.get(obj);
                         // The number is playable only if it has both a non-blank url and a
                         // non-blank m3u8 entry. Otherwise a toast says the channel is unavailable.
-                        if (str != null && !StringChecks.isBlank(str) && str2 != null && !StringChecks.isBlank(str2)) {
+                        if (str != null && !StringsKt.isBlank(str) && str2 != null && !StringsKt.isBlank(str2)) {
                             this.activity.openPlayer(str, str2);
                         } else {
                             // Duration 0 is Toast.LENGTH_SHORT.
@@ -105,7 +105,7 @@ public final class HomeDelayedTask implements Runnable {
                 int ignored = HomeActivity.NONE;
                 // The progress indicator is hidden only while the activity is still alive and the
                 // channel list does not have focus.
-                if (!this.activity.isFinishing() && !this.activity.findViewById(R.id.homeRecycler).hasFocus()) {
+                if (!this.activity.isFinishing() && !this.activity.findViewById(R.id.recyclerViewCanales).hasFocus()) {
                     ProgressIndicator.setVisible(this.activity, false);
                     return;
                 }

@@ -27,8 +27,8 @@ public final class HomeKeyDownListener implements View.OnKeyListener {
                 }
                 // Mode 0 moves focus only once the channel adapter exists, but it consumes the key
                 // either way so focus does not leave.
-                if (this.activity.channelAdapter != null) {
-                    this.activity.selectFirstChannel();
+                if (this.activity.getRecyclerView().getAdapter() != null) {
+                    this.activity.focusFirstChannel();
                     return true;
                 }
                 return true;
@@ -37,7 +37,7 @@ public final class HomeKeyDownListener implements View.OnKeyListener {
                 if (keyCode != 20 || keyEvent.getAction() != 0) {
                     return false;
                 }
-                this.activity.selectFirstChannel();
+                this.activity.focusFirstChannel();
                 return true;
         }
     }

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.seldenor.software.tvplaymain.HomeActivity;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * DOWN from a category tab switches to that category if needed, scrolls to the top, then focuses
@@ -30,9 +30,9 @@ public final class HomeKeyListener implements View.OnKeyListener {
         if (!Intrinsics.areEqual(homeActivity.selectedCategory, this.currentHome)) {
             homeActivity.selectCategory(this.currentHome);
             homeActivity.filterChannels();
-            homeActivity.getRecyclerView().g0(0);
+            homeActivity.getRecyclerView().scrollToPosition(0);
         }
-        homeActivity.selectFirstChannel();
+        homeActivity.focusFirstChannel();
         // The key is always consumed, even when the category is already selected.
         return true;
     }

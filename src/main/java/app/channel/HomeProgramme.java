@@ -2,6 +2,8 @@ package app.channel;
 
 import java.util.Date;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A programme with its start and end; equality uses all three fields.
  */
@@ -23,12 +25,12 @@ public final class HomeProgramme {
             return false;
         } else {
             HomeProgramme programme = (HomeProgramme) other;
-            if (!R2.d_2.a(this.title, programme.title)) {
+            if (!Intrinsics.areEqual(this.title, programme.title)) {
                 return false;
-            } else if (!R2.d_2.a(this.start, programme.start)) {
+            } else if (!Intrinsics.areEqual(this.start, programme.start)) {
                 return false;
             } else {
-                return R2.d_2.a(this.end, programme.end);
+                return Intrinsics.areEqual(this.end, programme.end);
             }
         }
     }

@@ -4,19 +4,21 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
+import java.util.concurrent.ExecutionException;
 import java.util.regex.Pattern;
 
-import coroutines.Scope;
-import executors.Executors;
-import files.FileUtils;
-import functions.Function2;
-import intrinsics.Checks;
-import lambdas.SuspendLambda;
-import requests.FutureTarget;
-import requests.RequestSpec;
-import runtime.Continuation;
-import signatures.LogoVersionKey;
-import unit.Unit;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.signature.ObjectKey;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Descarga un fondo al caché local si aún no existe y valida que el archivo sea una imagen.
@@ -27,14 +29,14 @@ public final class ImageDownloadJob extends SuspendLambda implements Function2 {
     public final BackgroundImage image;
 
     public ImageDownloadJob(BackgroundLoader loader, BackgroundCatalog catalog, BackgroundImage image, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.loader = loader;
         this.catalog = catalog;
         this.image = image;
     }
 
     @Override
-    public final Continuation create(Continuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         BackgroundCatalog catalog = this.catalog;
         BackgroundImage image = this.image;
         return new ImageDownloadJob(loader, catalog, image, continuation);
@@ -42,31 +44,30 @@ public final class ImageDownloadJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        com.bumptech.glide.d_2.U(result);
+        ResultKt.throwOnFailure(result);
 
-        File file = loader.cacheFile(catalog, image);
+        File file = loader.backgroundFile(catalog, image);
         // An existing file is returned as is, with no new validation or download.
         if (!file.isFile()) {
             // The version in the query and in the signature ties each downloaded copy to the
             // catalog version.
             String url = loader.remoteId + "/tvplay/img/fondos/" + Uri.encode(image.file) + "?v=" + catalog.version;
-            com.bumptech.glide.j_2 request = com.bumptech.glide.b_2.c(loader.activity.getApplicationContext())
-                    .d(File.class)
-                    .a(com.bumptech.glide.l_2.p);
-            Checks.checkNotNullParameter(url, "value");
+            RequestBuilder<File> request = Glide.with(loader.activity.getApplicationContext())
+                    .downloadOnly();
+            Intrinsics.checkNotNullParameter(url, "value");
             int port = com.bumptech.glide.d_2.a;
             // Sustituye el puerto por defecto del servidor por el configurado.
-            RequestSpec spec = request.E(Pattern.compile(":(?:8088|18088)(?![0-9])").matcher(url).replaceAll(":" + port));
+            RequestBuilder<File> spec = request.load(Pattern.compile(":(?:8088|18088)(?![0-9])").matcher(url).replaceAll(":" + port));
             RequestBuilderHolder:
             {
             }
-            com.bumptech.glide.j_2 signedRequest = (com.bumptech.glide.j_2) spec.signature(new LogoVersionKey(new Long(catalog.version)));
+            RequestBuilder<File> signedRequest = spec.signature(new ObjectKey(Long.valueOf(catalog.version)));
             signedRequest.getClass();
-            FutureTarget target = new FutureTarget();
-            signedRequest.B(target, target, signedRequest, Executors.DIRECT);
+            // submit() runs the request with direct callbacks; get() below waits for the file.
+            FutureTarget<File> target = signedRequest.submit();
 
             try {
-                File cachedFile = (File) target.get();
+                File cachedFile = target.get();
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // A bounds-only decode reads the size without loading pixels. A size of zero or
                 // less means the file is not a decodable image, and the exception keeps it from
@@ -76,10 +77,13 @@ public final class ImageDownloadJob extends SuspendLambda implements Function2 {
                 if (options.outWidth <= 0 || options.outHeight <= 0) {
                     throw new IllegalArgumentException("Failed requirement.");
                 }
-                FileUtils.copy(cachedFile, file);
+                FilesKt.copyTo(cachedFile, file, false, 8192);
+            } catch (InterruptedException | ExecutionException error) {
+                // The future's checked exceptions go on unchecked, so the caller's catch sees them.
+                throw new IllegalStateException(error);
             } finally {
                 // The target is released whether validation succeeds or throws.
-                com.bumptech.glide.b_2.c(loader.activity.getApplicationContext()).e(target);
+                Glide.with(loader.activity.getApplicationContext()).clear(target);
             }
             return file;
         }
@@ -88,7 +92,7 @@ public final class ImageDownloadJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        Scope coroutineScope = (Scope) scope;
-        return ((ImageDownloadJob) create((Continuation) continuation, coroutineScope)).invokeSuspend(Unit.INSTANCE);
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((ImageDownloadJob) create(coroutineScope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

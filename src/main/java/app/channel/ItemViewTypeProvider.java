@@ -1,8 +1,13 @@
 package app.channel;
 
-import com.seldenor.software.tvplaymain.HomeActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class ItemViewTypeProvider extends E1.b_2 {
+import com.seldenor.software.tvplaymain.HomeActivity;
+import com.seldenor.software.tvplaymain.TileItem;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+public final class ItemViewTypeProvider extends GridLayoutManager.SpanSizeLookup {
     public final HomeActivity activity;
 
     public ItemViewTypeProvider(HomeActivity activity) {
@@ -14,11 +19,11 @@ public final class ItemViewTypeProvider extends E1.b_2 {
      * Returns 1 for a labelled channel; positions past the list get a null channel and fall to 2
      * or 4.
      */
-    @Override public int j(int position) {
-        ChannelInfo channel = (ChannelInfo) G2.g_2.f0(position, activity.filteredChannels);
-        String label = channel != null ? channel.label : null;
+    @Override public int getSpanSize(int position) {
+        TileItem channel = (TileItem) CollectionsKt.getOrNull(activity.filteredChannels, position);
+        String label = channel != null ? channel.getSource() : null;
         int result;
-        if (label != null && !X2.d_2.a0(label)) {
+        if (label != null && !StringsKt.isBlank(label)) {
             result = 1;
         } else if (c0.h.H(activity)) {
             result = 2;

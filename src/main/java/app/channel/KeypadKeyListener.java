@@ -4,18 +4,17 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import intrinsics.KeyState;
-import intrinsics.ObjectRef;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import keypad.KeypadDialog;
-import text.Strings;
 
 public final class KeypadKeyListener implements DialogInterface.OnKeyListener {
 
-    private final KeyState confirmPending;
-    private final ObjectRef input;
+    private final Ref.BooleanRef confirmPending;
+    private final Ref.ObjectRef input;
     private final TextView display;
 
-    public KeypadKeyListener(KeyState confirmPending, ObjectRef input, TextView display) {
+    public KeypadKeyListener(Ref.BooleanRef confirmPending, Ref.ObjectRef input, TextView display) {
         this.confirmPending = confirmPending;
         this.input = input;
         this.display = display;
@@ -41,7 +40,7 @@ public final class KeypadKeyListener implements DialogInterface.OnKeyListener {
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DEL) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                input.element = Strings.dropLastChar((String) input.element);
+                input.element = StringsKt.dropLast((String) input.element, 1);
                 KeypadDialog.render(display, input);
             }
             return true;

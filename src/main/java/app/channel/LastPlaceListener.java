@@ -5,12 +5,13 @@ import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
-import failures.Placeholder;
-import intrinsics.Checks;
-import requests.ResourceListener;
-import targets.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LastPlaceListener implements ResourceListener {
+public final class LastPlaceListener implements RequestListener<Drawable> {
 
     private final BackgroundLoader owner;
     private final BackgroundImage place;
@@ -23,9 +24,9 @@ public final class LastPlaceListener implements ResourceListener {
     }
 
     @Override
-    public final void onResourceReady(Object resource, int dataSource, Object model) {
+    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable) resource;
-        Checks.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
 
         BackgroundImage image = this.place;
 
@@ -42,13 +43,16 @@ public final class LastPlaceListener implements ResourceListener {
                 .putString("last_place_" + cacheKey, image.place)
                 .putString("last_location_" + cacheKey, image.location)
                 .apply();
+        // false lets Glide put the drawable into the view.
+        return false;
     }
 
     @Override
-    public final void onLoadCleared(Placeholder placeholder, Target target) {
-        Checks.checkNotNullParameter(target, "target");
-        // Clearing the load resets lastPath to an empty string.
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        Intrinsics.checkNotNullParameter(target, "target");
+        // A failed load resets lastPath to an empty string, so the same file can be applied again.
         owner.lastPath = "";
+        return false;
     }
 
 }

@@ -3,9 +3,11 @@ package app.channel;
 import java.util.Comparator;
 import java.util.Map;
 
-import intrinsics.Checks;
-import records.Record;
-import text.Numbers;
+import com.google.gson.JsonElement;
+import com.seldenor.software.tvplaymain.TileItem;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // Ordena por número de canal, clave numérica, fecha de inicio o posición según el tipo.
 public final class MultiKeyComparator implements Comparator {
@@ -23,65 +25,65 @@ public final class MultiKeyComparator implements Comparator {
         switch (this.kind) {
             case 0:
                 {
-                    Integer number = Numbers.toIntOrNull(((ChannelInfo) t).number);
+                    Integer number = StringsKt.toIntOrNull(((TileItem) t).getId());
                     // Non-numeric numbers sort as Integer.MAX_VALUE, after all numeric ones. For
                     // example "12", "abc", "3" sort as 3, 12, abc.
                     int value = number != null ? number.intValue() : Integer.MAX_VALUE;
-                    Integer otherNumber = Numbers.toIntOrNull(((ChannelInfo) t2).number);
-                    return com.bumptech.glide.c_2.d(value, otherNumber != null ? otherNumber.intValue() : Integer.MAX_VALUE);
+                    Integer otherNumber = StringsKt.toIntOrNull(((TileItem) t2).getId());
+                    return ComparisonsKt.compareValues(value, otherNumber != null ? otherNumber.intValue() : Integer.MAX_VALUE);
                 }
             case 1:
                 {
                     // This uses the same ordering as kind 0, computed with boxed Integers.
                     Integer num = Integer.MAX_VALUE;
-                    Integer number = Numbers.toIntOrNull(((ChannelInfo) t).number);
+                    Integer number = StringsKt.toIntOrNull(((TileItem) t).getId());
                     if (number == null) {
                         number = num;
                     }
-                    Integer otherNumber = Numbers.toIntOrNull(((ChannelInfo) t2).number);
+                    Integer otherNumber = StringsKt.toIntOrNull(((TileItem) t2).getId());
                     if (otherNumber != null) {
                         num = otherNumber;
                     }
-                    return com.bumptech.glide.c_2.d(number, num);
+                    return ComparisonsKt.compareValues(number, num);
                 }
             case 2:
                 {
                     // Map keys are parsed the same way, so entries with non-numeric keys go last.
-                    Integer key = Numbers.toIntOrNull((String) ((Map.Entry) t).getKey());
+                    Integer key = StringsKt.toIntOrNull((String) ((Map.Entry) t).getKey());
                     int value = key != null ? key.intValue() : Integer.MAX_VALUE;
-                    Integer otherKey = Numbers.toIntOrNull((String) ((Map.Entry) t2).getKey());
-                    return com.bumptech.glide.c_2.d(value, otherKey != null ? otherKey.intValue() : Integer.MAX_VALUE);
+                    Integer otherKey = StringsKt.toIntOrNull((String) ((Map.Entry) t2).getKey());
+                    return ComparisonsKt.compareValues(value, otherKey != null ? otherKey.intValue() : Integer.MAX_VALUE);
                 }
             case 3:
                 // Items are ordered by start time in milliseconds.
-                return com.bumptech.glide.c_2.d(((EpgItem) t).start.getTime(), ((EpgItem) t2).start.getTime());
+                return ComparisonsKt.compareValues(((EpgItem) t).start.getTime(), ((EpgItem) t2).start.getTime());
             case 4:
                 {
                     // The "numero" field must exist, and its string value is checked for non-null
                     // before parsing.
-                    String text = ((Record) t).fields().get("numero").getAsString();
-                    Checks.checkNotNullExpressionValue(text, "getAsString(...)");
-                    Integer number = Numbers.toIntOrNull(text);
+                    String text = ((JsonElement) t).getAsJsonObject().get("numero").getAsString();
+                    Intrinsics.checkNotNullExpressionValue(text, "getAsString(...)");
+                    Integer number = StringsKt.toIntOrNull(text);
                     int value = number != null ? number.intValue() : Integer.MAX_VALUE;
-                    String otherText = ((Record) t2).fields().get("numero").getAsString();
-                    Checks.checkNotNullExpressionValue(otherText, "getAsString(...)");
-                    Integer otherNumber = Numbers.toIntOrNull(otherText);
-                    return com.bumptech.glide.c_2.d(value, otherNumber != null ? otherNumber.intValue() : Integer.MAX_VALUE);
+                    String otherText = ((JsonElement) t2).getAsJsonObject().get("numero").getAsString();
+                    Intrinsics.checkNotNullExpressionValue(otherText, "getAsString(...)");
+                    Integer otherNumber = StringsKt.toIntOrNull(otherText);
+                    return ComparisonsKt.compareValues(value, otherNumber != null ? otherNumber.intValue() : Integer.MAX_VALUE);
                 }
             case 5:
                 {
-                    Integer key = Numbers.toIntOrNull((String) ((Map.Entry) t).getKey());
+                    Integer key = StringsKt.toIntOrNull((String) ((Map.Entry) t).getKey());
                     int value = key != null ? key.intValue() : Integer.MAX_VALUE;
-                    Integer otherKey = Numbers.toIntOrNull((String) ((Map.Entry) t2).getKey());
-                    return com.bumptech.glide.c_2.d(value, otherKey != null ? otherKey.intValue() : Integer.MAX_VALUE);
+                    Integer otherKey = StringsKt.toIntOrNull((String) ((Map.Entry) t2).getKey());
+                    return ComparisonsKt.compareValues(value, otherKey != null ? otherKey.intValue() : Integer.MAX_VALUE);
                 }
             case 6:
-                return com.bumptech.glide.c_2.d(((Channel) t).position, ((Channel) t2).position);
+                return ComparisonsKt.compareValues(((Channel) t).id, ((Channel) t2).id);
             case 7:
-                return com.bumptech.glide.c_2.d(((Program) t).order, ((Program) t2).order);
-            // Any unknown kind orders by Program order, the same as kind 7.
+                return ComparisonsKt.compareValues(((Program) t).start, ((Program) t2).start);
+            // Any unknown kind orders by Program start, the same as kind 7.
             default:
-                return com.bumptech.glide.c_2.d(((Program) t).order, ((Program) t2).order);
+                return ComparisonsKt.compareValues(((Program) t).start, ((Program) t2).start);
         }
     }
 }

@@ -5,6 +5,9 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.util.Comparator;
 
+import com.seldenor.software.tvplaymain.TileItem;
+import kotlin.comparisons.ComparisonsKt;
+
 public final class OrderingComparator implements Comparator {
     public final Object target;
     public final int kind;
@@ -22,7 +25,7 @@ public final class OrderingComparator implements Comparator {
                 // Ties are broken by name so equal keys still get a stable order.
                 int res = ((MultiKeyComparator) this.target).compare(o1, o2);
                 if (res == 0) {
-                    res = com.bumptech.glide.c_2.d(((ChannelInfo) o1).name, ((ChannelInfo) o2).name);
+                    res = ComparisonsKt.compareValues(((TileItem) o1).getId(), ((TileItem) o2).getId());
                 }
                 return res;
             }
@@ -34,7 +37,7 @@ public final class OrderingComparator implements Comparator {
                 MaterialButton buttonSecond = (MaterialButton) o2;
                 MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) this.target;
                 // false sorts before true, so unchecked buttons come first, then unpressed ones.
-                int res = Boolean.valueOf(buttonFirst.r).compareTo(Boolean.valueOf(buttonSecond.r));
+                int res = Boolean.valueOf(buttonFirst.isChecked()).compareTo(Boolean.valueOf(buttonSecond.isChecked()));
                 if (res == 0) {
                     res = Boolean.valueOf(buttonFirst.isPressed()).compareTo(Boolean.valueOf(buttonSecond.isPressed()));
                     if (res == 0) {

@@ -3,26 +3,26 @@ package app.channel;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import functions.Function0;
-import functions.Function1;
-import intrinsics.Checks;
-import intrinsics.ObjectRef;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 import keypad.KeypadDialog;
-import text.Strings;
-import unit.Unit;
 
 // Acción de una tecla del teclado numérico (modo 0) o del botón de aceptar (modo 1).
 public final class PadAction implements Function0 {
 
     public final int mode;
-    public final ObjectRef input;
+    public final Ref.ObjectRef input;
     public final Object payload;
     public final Object receiver;
 
     /**
      * The accept-button form uses mode 1. The other constructor builds a single key with mode 0.
      */
-    public PadAction(ObjectRef input, KeypadDialog dialog, Function1 callback) {
+    public PadAction(Ref.ObjectRef input, KeypadDialog dialog, Function1 callback) {
         this.mode = 1;
         this.input = input;
         this.payload = dialog;
@@ -38,12 +38,12 @@ public final class PadAction implements Function0 {
                     // redraw.
                     String key = (String) this.payload;
                     TextView display = (TextView) this.receiver;
-                    boolean backspace = Checks.areEqual(key, "\u232b");
-                    ObjectRef input = this.input;
+                    boolean backspace = Intrinsics.areEqual(key, "\u232b");
+                    Ref.ObjectRef input = this.input;
                     if (backspace) {
-                        input.element = Strings.dropLastChar((String) input.element);
+                        input.element = StringsKt.dropLast((String) input.element, 1);
                         KeypadDialog.render(display, input);
-                    } else if (Checks.areEqual(key, "C")) {
+                    } else if (Intrinsics.areEqual(key, "C")) {
                         // "C" wipes the whole input. Every label other than backspace or "C" is
                         // appended as typed.
                         input.element = "";
@@ -57,7 +57,7 @@ public final class PadAction implements Function0 {
                 {
                     KeypadDialog dialog = (KeypadDialog) this.payload;
                     Function1 callback = (Function1) this.receiver;
-                    ObjectRef input = this.input;
+                    Ref.ObjectRef input = this.input;
                     // Accepting with empty input does nothing. Otherwise the dialog is dismissed
                     // before the callback receives the text.
                     if (((CharSequence) input.element).length() > 0) {
@@ -69,7 +69,7 @@ public final class PadAction implements Function0 {
         }
     }
 
-    public PadAction(ObjectRef input, TextView display, String key) {
+    public PadAction(Ref.ObjectRef input, TextView display, String key) {
         this.mode = 0;
         this.payload = key;
         this.input = input;

@@ -9,7 +9,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 
 object ProgressIndicator {
 
-    fun prepareWindow(activity: Activity, flag: Boolean) {
+    @JvmStatic
+    fun setVisible(activity: Activity, flag: Boolean) {
 
         // With the flag set, the window stops the soft keyboard from taking focus, keeps it hidden
         // and does not resize for it.

@@ -1,5 +1,7 @@
 package app.channel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A body with the time it was stored; equality needs both fields to match.
  */
@@ -9,7 +11,7 @@ public final class TimedBody {
     public final long timestampMillis;
 
     public TimedBody(long timestampMillis, String body) {
-        R2.d_2.e(body, "body");
+        Intrinsics.checkNotNullParameter(body, "body");
         this.body = body;
         this.timestampMillis = timestampMillis;
     }
@@ -22,7 +24,7 @@ public final class TimedBody {
             return false;
         }
         TimedBody timedBody = (TimedBody) other;
-        if (R2.d_2.a(this.body, timedBody.body)) {
+        if (Intrinsics.areEqual(this.body, timedBody.body)) {
             return this.timestampMillis == timedBody.timestampMillis;
         }
         return false;

@@ -22,12 +22,10 @@ public final class TvGuideChannelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int i = TvGuideActivity.NONE;
-                this.activity.playChannel(this.channel);
+                this.activity.openPlayer(this.channel);
                 return;
             default:
-                int ignored = TvGuideActivity.NONE;
-                this.activity.playChannel(this.channel);
+                this.activity.openPlayer(this.channel);
                 return;
         }
     }

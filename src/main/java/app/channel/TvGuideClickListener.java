@@ -6,9 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldenor.software.tvplaymain.R;
 import com.seldenor.software.tvplaymain.TvGuideActivity;
-import recycler.Adapter;
-import recycler.ViewHolder;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -30,43 +28,38 @@ public final class TvGuideClickListener implements View.OnClickListener {
         Object next;
         switch (this.mode) {
             case 0:
-                int ignored = TvGuideActivity.NONE;
                 this.activity.finish();
                 return;
             case 1:
-                int ignored1 = TvGuideActivity.NONE;
                 // 5400000 ms is 90 minutes, so each press moves the window by three half-hour
                 // slots.
                 this.activity.shiftWindow(-5400000L);
                 return;
             case 2:
-                int ignored2 = TvGuideActivity.NONE;
                 this.activity.shiftWindow(5400000L);
                 return;
             case 3:
-                int ignored3 = TvGuideActivity.NONE;
                 // Snap the guide start to the current half hour.
-                this.activity.windowStart = (System.currentTimeMillis() / 1800000) * 1800000;
-                this.activity.updateTimeline();
-                Adapter adapter = this.activity.adapter;
+                this.activity.guideWindowStart = (System.currentTimeMillis() / 1800000) * 1800000;
+                this.activity.buildTimeHeader();
+                GuideAdapter adapter = this.activity.adapter;
                 if (adapter != null) {
-                    adapter.observable.notifyChanged();
+                    adapter.notifyDataSetChanged();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     throw null;
                 }
             case 4:
-                // If no channel is explicitly selected, the channel whose index matches the
-                // focused row is used. If neither exists, nothing plays.
-                Channel channel = this.activity.selectedChannel;
+                // If no channel is being previewed, the channel of the selected row is used. If neither exists, nothing plays.
+                Channel channel = this.activity.currentChannel;
                 if (channel == null) {
                     Iterator it = this.activity.channels.iterator();
                     while (true) {
                         if (it.hasNext()) {
                             next = it.next();
-                            int index = ((Channel) next).index;
-                            Integer focusedIndex = this.activity.focusedIndex;
+                            int index = ((Channel) next).id;
+                            Integer focusedIndex = this.activity.selectedChannelId;
                             if (focusedIndex != null && index == focusedIndex.intValue()) {
                                 break;
                             }
@@ -78,28 +71,28 @@ public final class TvGuideClickListener implements View.OnClickListener {
                     channel = (Channel) next;
                 }
                 if (channel != null) {
-                    this.activity.playChannel(channel);
+                    this.activity.openPlayer(channel);
                     return;
                 }
                 return;
             default:
                 TvGuideActivity tvGuideActivity = this.activity;
-                // Preview keeps the focused row but drops the selection, then hides the metadata
-                // fields.
-                tvGuideActivity.previewIndex = tvGuideActivity.focusedIndex;
-                tvGuideActivity.selectedChannel = null;
-                tvGuideActivity.clearSelection();
+                // Preview keeps the selected row as the queued one but drops the previewed channel,
+                // then hides the metadata fields.
+                tvGuideActivity.queuedChannelId = tvGuideActivity.selectedChannelId;
+                tvGuideActivity.currentChannel = null;
+                tvGuideActivity.releasePreview();
                 TvGuideActivity tvGuideActivity2 = this.activity;
-                tvGuideActivity2.setPreviewTitle("Vista previa", false);
+                tvGuideActivity2.showPreviewStatus("Vista previa", false);
                 this.activity.findViewById(R.id.txtMetaTitulo).setVisibility(8);
                 this.activity.findViewById(R.id.txtMetaDescripcion).setVisibility(8);
-                Integer arg = this.activity.focusedIndex;
+                Integer arg = this.activity.selectedChannelId;
                 if (arg != null) {
                     TvGuideActivity tvGuideActivity3 = this.activity;
                     int intValue = arg.intValue();
                     RecyclerView recyclerView = tvGuideActivity3.rows;
                     if (recyclerView != null) {
-                        ViewHolder viewHolder = recyclerView.I(intValue);
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForItemId(intValue);
                         if (viewHolder != null) {
                             View view2 = viewHolder.itemView;
                             if (view2 != null) {

@@ -1,15 +1,15 @@
 package app.channel;
 
 import com.seldenor.software.tvplaymain.TvGuideActivity;
-import coroutines.Job;
-import functions.Function1;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.Job;
 
 /**
  * When the tracked job completes, it is removed from the activity's job list. The cause is
  * ignored, so success, failure and cancellation are all handled the same way.
  */
-public final class TvGuideRemoveCallback implements Function1 {
+public final class TvGuideRemoveCallback implements Function1<Throwable, Unit> {
     public final Job pending;
     public final TvGuideActivity activity;
 
@@ -19,9 +19,9 @@ public final class TvGuideRemoveCallback implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        Throwable cause = (Throwable) obj;
-        this.activity.jobs.remove(this.pending);
+    public final Unit invoke(Throwable obj) {
+        Throwable cause = obj;
+        this.activity.activeJobs.remove(this.pending);
         return Unit.INSTANCE;
     }
 }

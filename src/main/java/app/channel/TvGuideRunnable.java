@@ -4,7 +4,7 @@ import com.seldenor.software.tvplaymain.R;
 import com.seldenor.software.tvplaymain.TvGuideActivity;
 
 /**
- * Mode 0 refreshes the guide only while the activity is active. Any other mode hides the loading
+ * Mode 0 retries the guide loads only while the activity is resumed. Any other mode hides the loading
  * text.
  */
 public final class TvGuideRunnable implements Runnable {
@@ -20,8 +20,8 @@ public final class TvGuideRunnable implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                if (this.activity.active) {
-                    this.activity.refresh();
+                if (this.activity.resumed) {
+                    this.activity.prefetchVisibleChannels();
                     return;
                 }
                 return;

@@ -12,9 +12,9 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import runnables.IndexedRunnable;
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public final class ArgentinaClock extends BaseTextView {
+public final class ArgentinaClock extends AppCompatTextView {
     public static final int defaultMode;
     public boolean inlineDateTime;
     public final SimpleDateFormat formatter;

@@ -18,7 +18,7 @@ import app.channel.ScrollHintListener
 import app.channel.ThemedActivity
 import com.bumptech.glide.Globals
 import common.ChoiceItem
-import common.ProgramSchedule
+import kotlin.Pair as ProgramSchedule
 import kotlin.math.min
 import util.LayoutUtils
 

@@ -22,22 +22,23 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callback.PlayerResultCallback
 import com.google.gson.JsonParser
-import core.BaseActivity
-import core.Channel
-import core.ChannelTask
-import core.EpgCache
-import core.EpgWorker
-import core.EpgWorkerCompletion
+import app.channel.ThemedActivity
+import app.channel.Channel
+import app.channel.GuideTimeoutTask
+import app.channel.EpgCache
+import app.channel.EpgLoader
+import app.channel.TvGuideRemoveCallback
 import app.channel.GuideAdapter
-import core.GuideClickListener
+import app.channel.TvGuideClickListener
 import core.GuideRowAttachListener
-import core.GuideRunnable
-import core.GuideScrollListener
-import core.ImmersiveHelper
-import core.PreviewPlayerListener
-import core.PreviewTask
-import core.Program
-import core.RetryRunnable
+import app.channel.GuideRefreshTask
+import app.channel.FastScrollListener
+import app.channel.ProgressIndicator
+import app.channel.PlayerListener
+import app.channel.ChannelPreviewTask
+import app.channel.Program
+import app.channel.TvGuideRunnable
+import app.channel.TimeIndicatorDecoration
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ui.RowFocusRunnable
@@ -54,55 +55,55 @@ import java.util.TimeZone
  * bloques de 30 min, con panel del programa del canal elegido y vista previa del canal.
  * Los programas se cargan de forma diferida con hasta 2 cargas simultáneas.
  */
-class TvGuideActivity : BaseActivity() {
+class TvGuideActivity : ThemedActivity() {
 
     val playerLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(), PlayerResultCallback(4, this))
-    val handler = Handler(Looper.getMainLooper())
-    var channels: List<Channel> = emptyList()
+    @JvmField val handler = Handler(Looper.getMainLooper())
+    @JvmField var channels: List<Channel> = emptyList()
     /**
      * The start is floored to a 30-min boundary (1_800_000 ms), so 10:47 becomes 10:30.
      */
-    var guideWindowStart: Long = (System.currentTimeMillis() / 1_800_000L) * 1_800_000L
-    val programCache = mutableMapOf<Int, Pair<Long, List<Program>?>>() // canalId -> (cuándo se cargó, programas)
+    @JvmField var guideWindowStart: Long = (System.currentTimeMillis() / 1_800_000L) * 1_800_000L
+    @JvmField val programCache = mutableMapOf<Int, Pair<Long, List<Program>?>>() // canalId -> (cuándo se cargó, programas)
     lateinit var rows: RecyclerView
     lateinit var adapter: GuideAdapter
 
     // Con las teclas bloqueadas, dispatchKeyEvent ignora OK/Enter y las flechas.
-    var keysLocked = true
+    @JvmField var keysLocked = true
 
     // Se publica al volver a primer plano mientras las teclas siguen bloqueadas.
-    val tickRunnable = GuideRunnable(this, 0)
-    var selectedChannelId: Int? = null
-    var currentChannel: Channel? = null
-    var previewPlayer: ExoPlayer? = null
-    var playerListener: PreviewPlayerListener? = null
+    val tickRunnable = GuideRefreshTask(this, 0)
+    @JvmField var selectedChannelId: Int? = null
+    @JvmField var currentChannel: Channel? = null
+    @JvmField var previewPlayer: ExoPlayer? = null
+    @JvmField var playerListener: PlayerListener? = null
     var playJob: Job? = null
-    var retryCount = 0
-    var reconnectJob: Job? = null
+    @JvmField var retryCount = 0
+    @JvmField var reconnectJob: Job? = null
 
     // ── Vista previa del canal elegido ───────────────────────────────────────
     var channelJob: Job? = null
-    var resumed = false
+    @JvmField var resumed = false
     var loadingChannelId: Int? = null
-    var queuedChannelId: Int? = null
+    @JvmField var queuedChannelId: Int? = null
 
     // Cola de carga del guía: canales visibles cuyo programa falta en caché o ya no es reciente.
     val loadQueue = LinkedHashMap<Int, Channel>()
     // Canales que no se vuelven a encolar hasta la próxima cancelación de cargas.
     val excludedIds = mutableSetOf<Int>()
     // Workers de carga en curso (a lo sumo 2).
-    val activeJobs = mutableSetOf<Job>()
+    @JvmField val activeJobs = mutableSetOf<Job>()
     /**
      * Workers receive the value at launch. cancelLoads increments it, so earlier workers no longer
      * hold the current value.
      */
     var epgDeadline = 0 // generación de las cargas del guía; cancelLoads la incrementa
-    var startedAtElapsed = 0L
-    val retryingIds = mutableSetOf<Int>()
+    @JvmField var startedAtElapsed = 0L
+    @JvmField val retryingIds = mutableSetOf<Int>()
     val retryAfter = mutableMapOf<Int, Long>() // id -> próximo reintento
-    val retryRunnable = RetryRunnable(this, 0)
-    val reloadRunnable = GuideRunnable(this, 1) // se publica a los 60 s de volver a primer plano
+    val retryRunnable = TvGuideRunnable(this, 0)
+    val reloadRunnable = GuideRefreshTask(this, 1) // se publica a los 60 s de volver a primer plano
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Returning true consumes OK and the arrows, so focus can't move or open a row while
@@ -118,7 +119,7 @@ class TvGuideActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersiveHelper.apply(this, true)
+        ProgressIndicator.prepareWindow(this, true)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_tv_guide)
 
@@ -207,23 +208,25 @@ class TvGuideActivity : BaseActivity() {
         rows.layoutManager = LinearLayoutManager(this)
         rows.itemAnimator = null
         rows.addOnChildAttachStateChangeListener(GuideRowAttachListener(this))
+        // Línea vertical de la hora actual sobre la grilla de programas.
+        rows.addItemDecoration(TimeIndicatorDecoration(this))
         adapter = GuideAdapter(this)
         rows.adapter = adapter
-        rows.addOnScrollListener(GuideScrollListener(0, this))
+        rows.addOnScrollListener(FastScrollListener(0, this))
 
         findViewById<View>(R.id.emptyState).visibility =
             if (channels.isEmpty()) View.VISIBLE else View.GONE
 
-        findViewById<View>(R.id.btnCloseGuide).setOnClickListener(GuideClickListener(this, 0))
-        findViewById<View>(R.id.btnGuideRec).setOnClickListener(GuideClickListener(this, 1))
-        findViewById<View>(R.id.btnGuideLock).setOnClickListener(GuideClickListener(this, 2))
-        findViewById<View>(R.id.btnGuideHelp).setOnClickListener(GuideClickListener(this, 3))
+        findViewById<View>(R.id.btnCloseGuide).setOnClickListener(TvGuideClickListener(this, 0))
+        findViewById<View>(R.id.btnGuideRec).setOnClickListener(TvGuideClickListener(this, 1))
+        findViewById<View>(R.id.btnGuideLock).setOnClickListener(TvGuideClickListener(this, 2))
+        findViewById<View>(R.id.btnGuideHelp).setOnClickListener(TvGuideClickListener(this, 3))
         val miniPlayer = findViewById<View>(R.id.guideMiniPlayer)
         miniPlayer.isFocusable = true
         miniPlayer.isClickable = true
         miniPlayer.contentDescription = "Ver canal en pantalla completa"
-        miniPlayer.setOnClickListener(GuideClickListener(this, 4))
-        findViewById<View>(R.id.btnNow).setOnClickListener(GuideClickListener(this, 5))
+        miniPlayer.setOnClickListener(TvGuideClickListener(this, 4))
+        findViewById<View>(R.id.btnNow).setOnClickListener(TvGuideClickListener(this, 5))
 
         // Encabezado de tiempo y canal inicial (el guardado o el primero) -> panel con su programa.
         buildTimeHeader()
@@ -366,9 +369,9 @@ class TvGuideActivity : BaseActivity() {
         // Only active jobs count, and the count is clamped at zero, so there are never more than 2
         // workers in flight. All of them drain the same loadQueue.
         repeat(free.coerceAtLeast(0)) {
-            val j = lifecycleScope.launch(block = EpgWorker(this, myDeadline, null))
+            val j = lifecycleScope.launch { EpgLoader(this@TvGuideActivity, myDeadline).load(this) }
             activeJobs.add(j)
-            j.invokeOnCompletion(EpgWorkerCompletion(this, j))
+            j.invokeOnCompletion(TvGuideRemoveCallback(this, j))
         }
     }
 
@@ -392,7 +395,7 @@ class TvGuideActivity : BaseActivity() {
             if (reconnectJob?.isActive == true) return
         }
         loadingChannelId = id
-        channelJob = lifecycleScope.launch(block = ChannelTask(this, channel, null, 1))
+        channelJob = lifecycleScope.launch { GuideTimeoutTask(this@TvGuideActivity, channel, 1).invokeSuspend() }
     }
 
     // Reintenta la vista previa del canal actual mostrando "Reconectando…".
@@ -402,7 +405,7 @@ class TvGuideActivity : BaseActivity() {
             // Each reconnect adds one to the count and replaces any pending reconnect job.
             retryCount++
             showPreviewStatus("Reconectando\u2026", false)
-            reconnectJob = lifecycleScope.launch(block = ChannelTask(this, channel, null, 0))
+            reconnectJob = lifecycleScope.launch { GuideTimeoutTask(this@TvGuideActivity, channel, 0).invokeSuspend() }
         }
     }
 
@@ -464,7 +467,7 @@ class TvGuideActivity : BaseActivity() {
             preview.scaleY = 0.96f
             preview.animate().alpha(1f).translationX(0f).scaleX(1f).scaleY(1f).setDuration(240L).start()
         }
-        playJob = lifecycleScope.launch(block = PreviewTask(channel, this, null))
+        playJob = lifecycleScope.launch { ChannelPreviewTask(channel, this@TvGuideActivity).run() }
     }
 
     // Con loading se muestra el indicador de carga en lugar del mensaje.
@@ -524,7 +527,7 @@ class TvGuideActivity : BaseActivity() {
         handler.removeCallbacksAndMessages(null)
         cancelLoads()
         if (::adapter.isInitialized) {
-            adapter.boundRows.clear()
+            (adapter.items as MutableSet<*>).clear()
         }
         super.onDestroy()
     }
