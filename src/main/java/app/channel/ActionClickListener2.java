@@ -135,7 +135,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     if (position >= 0) {
                         JsonArray items = (JsonArray) guideAdapter.getItems();
                         if (position < items.size()) {
-                            ((A.j_2) guideAdapter.getHost()).F(position, selected);
+                            ((shared.MultiAction) guideAdapter.getHost()).scrollTo(position, selected);
                         }
                     }
                 }

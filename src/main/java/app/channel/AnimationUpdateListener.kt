@@ -19,13 +19,13 @@ class AnimationUpdateListener(
         view.invalidate()
       }
       1 -> {
-        val indicator = target as l1.e_2
-        indicator.J = animator.animatedValue as Float
-        indicator.invalidate(indicator.e)
+        val indicator = target as android.view.View
+        indicator.alpha = animator.animatedValue as Float
+        indicator.invalidate()
       }
       else -> {
-        val model = target as s2.i_2
-        model.d.alpha = animator.animatedValue as Float
+        val model = target as android.view.View
+        model.alpha = animator.animatedValue as Float
       }
     }
   }

@@ -1,11 +1,13 @@
 package app.channel
 
+import core.ApiAuthenticator
+import core.ApiException
 import kotlin.jvm.internal.Ref
 
 /**
  * Each URL is resolved only when its Ref is still null, so a retry reuses URLs already found.
  */
-internal suspend fun ChannelParser.ChannelListParseCoroutine(url: String, pageUrl: Ref.ObjectRef<String?>, channels: Ref.ObjectRef<String?>): AuthenticatedSession {
+suspend fun ApiAuthenticator.ChannelListParseCoroutine(url: String, pageUrl: Ref.ObjectRef<String?>, channels: Ref.ObjectRef<String?>): AuthenticatedSession {
     if (pageUrl.element == null) pageUrl.element = extractUrl(serverClient(url))
     if (channels.element == null) channels.element = extractUrl(serverClient(pageUrl.element!!))
     val page = serverClient(channels.element!!)
@@ -17,12 +19,12 @@ internal suspend fun ChannelParser.ChannelListParseCoroutine(url: String, pageUr
     val dataStart = start + 23
     val end = if (start >= 0) page.indexOf("')", dataStart) else -1
     // Covers a missing marker and a missing or empty closing "')".
-    if (end <= dataStart) throw ChannelLoadException("No pudimos cargar tus canales. Intent\u00e1 nuevamente.", 0)
+    if (end <= dataStart) throw ApiException("No pudimos cargar tus canales. Intent\u00e1 nuevamente.", 0)
     val dataJson = page.substring(dataStart, end)
     try {
-        com.bumptech.glide.c_2.H(dataJson).a()
+        com.bumptech.glide.c_2.H(dataJson).asJsonArray
     } catch (e: Exception) {
-        throw ChannelLoadException("La informaci\u00f3n de canales recibida no es v\u00e1lida.", 0)
+        throw ApiException("La informaci\u00f3n de canales recibida no es v\u00e1lida.", 0)
     }
     return AuthenticatedSession(dataJson, channelsUrl)
 }

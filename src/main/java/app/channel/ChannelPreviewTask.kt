@@ -15,7 +15,7 @@ import com.seldenor.software.tvplaymain.HomeActivity
 import com.seldenor.software.tvplaymain.MainActivity
 import com.seldenor.software.tvplaymain.R
 import com.seldenor.software.tvplaymain.TvGuideActivity
-import format.TimeFormatter
+import com.seldenor.software.tvplaymain.PlayerActivity
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ class ChannelPreviewTask private constructor(
     constructor(
         activity: HomeActivity,
         channelId: String,
-        server: ServerInfo
+        server: Channel2
     ) : this(0, activity, channelId, server)
 
     constructor(
@@ -71,7 +71,7 @@ class ChannelPreviewTask private constructor(
                 Unit
             }
             1 -> {
-                MainActivity.connect(owner as MainActivity, key as String, extra as String)
+                (owner as MainActivity).doLogin(key as String, extra as String)
                 Unit
             }
             2 -> refreshCategories()
@@ -91,11 +91,10 @@ class ChannelPreviewTask private constructor(
         // made.
         delay(300L)
 
-        while (activity.selectedChannelId == channelId) {
+        while (activity.currentChannelId == channelId) {
             val program: HomeProgramme? = try {
-                val host = HomeActivity.resolveHost((extra as ServerInfo).address)
-                val response = ApiClient.fetch(
-                    HomeApi.client,
+                val host = HomeActivity.hostOf((extra as Channel2).url)
+                val response = com.bumptech.glide.c_2.y(
                     "http://" + host + ":" + com.bumptech.glide.d_2.a +
                         "/tvplay/api/epg.php?idcanal=" + channelId
                 )
@@ -110,7 +109,7 @@ class ChannelPreviewTask private constructor(
 
             // The selection may have changed during the request; writing now would show another
             // channel's entry.
-            if (activity.selectedChannelId != channelId) {
+            if (activity.currentChannelId != channelId) {
                 return
             }
 
@@ -124,8 +123,8 @@ class ChannelPreviewTask private constructor(
 
             val timeView = activity.findViewById<TextView>(R.id.epgNowTime)
             timeView.text = if (program != null) {
-                "AHORA  \u00b7  " + TimeFormatter.format(program.start) +
-                    " \u2014 " + TimeFormatter.format(program.end)
+                "AHORA  \u00b7  " + PlayerActivity.formatTime(program.start) +
+                    " \u2014 " + PlayerActivity.formatTime(program.end)
             } else {
                 ""
             }
@@ -150,7 +149,7 @@ class ChannelPreviewTask private constructor(
                     "/tvplay/api/categorias.php",
                 1200
             )
-            val categories = com.bumptech.glide.c_2.H(response).a().toString()
+            val categories = com.bumptech.glide.c_2.H(response).asJsonArray.toString()
             // Cached under a key that includes the host, so each server keeps its own list.
             preferences.edit().putString("categories_" + hostRef.element, categories).apply()
             return categories
@@ -169,9 +168,9 @@ class ChannelPreviewTask private constructor(
         val channelSnapshot = channel
 
         try {
-            val streamUrl = GuideApi.client.resolveStreamUrl(
+            val streamUrl = com.bumptech.glide.c_2.y(
                 channelSnapshot.streamUrl,
-                activity.retryCount > 0
+                10_000
             )
             // Stops here if the coroutine was cancelled while the URL was being resolved.
             currentCoroutineContext().ensureActive()

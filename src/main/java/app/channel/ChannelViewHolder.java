@@ -65,22 +65,22 @@ public final class ChannelViewHolder extends RecyclerView.ViewHolder {
         logoView.setBackgroundColor(Color.rgb(241, 244, 247));
         logoView.setPadding(activity.dpToPx(2), activity.dpToPx(2), activity.dpToPx(2), activity.dpToPx(2));
         logoView.setImportantForAccessibility(2);
-        subtitleView.setVisibility(c0.h.H(activity) ? View.GONE : View.VISIBLE);
+        subtitleView.setVisibility(ScreenMode.useAlternateLayout(activity) ? View.GONE : View.VISIBLE);
         subtitleView.setTextSize(10.0f);
         subtitleView.setTextColor(Color.rgb(210, 221, 236));
         subtitleView.setMaxLines(2);
         subtitleView.setEllipsize(TextUtils.TruncateAt.END);
         subtitleView.setGravity(16);
-        // The channel cell is narrower when c0.h.H is true, and the subtitle is hidden then to
+        // The channel cell is narrower on compact screens, and the subtitle is hidden then to
         // fit.
-        row.addView(titleView, new LinearLayout.LayoutParams(activity.dpToPx(c0.h.H(activity) ? 26 : 32), -1));
+        row.addView(titleView, new LinearLayout.LayoutParams(activity.dpToPx(ScreenMode.useAlternateLayout(activity) ? 26 : 32), -1));
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
-                activity.dpToPx(c0.h.H(activity) ? 48 : 40), activity.dpToPx(36));
+                activity.dpToPx(ScreenMode.useAlternateLayout(activity) ? 48 : 40), activity.dpToPx(36));
         logoParams.setMarginEnd(activity.dpToPx(5));
         row.addView(logoView, logoParams);
         row.addView(subtitleView, new LinearLayout.LayoutParams(0, -1, 1f));
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
-                activity.dpToPx((c0.h.H(activity) ? 104 : 148) - 4), -1);
+                activity.dpToPx((ScreenMode.useAlternateLayout(activity) ? 104 : 148) - 4), -1);
         rowParams.setMargins(0, activity.dpToPx(3), activity.dpToPx(4), activity.dpToPx(3));
         ((LinearLayout)root).addView(row, rowParams);
         programsContainer.setOrientation(0);

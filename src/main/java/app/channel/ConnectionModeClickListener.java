@@ -7,6 +7,8 @@ import android.view.View;
 import com.seldenor.software.tvplaymain.ConnectionModeActivity;
 import com.seldenor.software.tvplaymain.MainActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Action 0 and 1 pick the connection mode, 2 saves every choice and opens MainActivity, and any
  * other value closes the screen.
@@ -42,10 +44,10 @@ public final class ConnectionModeClickListener implements View.OnClickListener {
                 if (!connectionModeActivity3.unusedFlag) {
                     connectionModeActivity3.unusedFlag = true;
                     GridMode gridMode = connectionModeActivity3.gridMode;
-                    R2.d_2.e(gridMode, "choice");
+                    Intrinsics.checkNotNullParameter(gridMode, "choice");
                     connectionModeActivity3.getSharedPreferences("grid_mode", 0).edit().putString("choice", gridMode.name()).apply();
                     ScreenMode screenMode = connectionModeActivity3.screenMode;
-                    R2.d_2.e(screenMode, "choice");
+                    Intrinsics.checkNotNullParameter(screenMode, "choice");
                     connectionModeActivity3.getSharedPreferences("screen_mode", 0).edit().putString("choice", screenMode.name()).apply();
                     boolean external = connectionModeActivity3.external;
                     connectionModeActivity3.getSharedPreferences("connection_mode", 0).edit().putString("mode", external ? "starlink" : "normal").apply();

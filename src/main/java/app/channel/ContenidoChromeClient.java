@@ -7,6 +7,8 @@ import android.widget.ProgressBar;
 
 import com.seldenor.software.tvplaymain.ContenidoClickActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Mirrors page progress on the progress bar and hides it once progress reaches 100.
  */
@@ -23,7 +25,7 @@ public final class ContenidoChromeClient extends WebChromeClient {
         ContenidoClickActivity contenidoClickActivity = this.activity;
         ProgressBar progressBar = contenidoClickActivity.progressBar;
         if (progressBar == null) {
-            R2.d_2.g("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         progressBar.setProgress(progress);
@@ -31,7 +33,7 @@ public final class ContenidoChromeClient extends WebChromeClient {
         if (view != null) {
             view.setVisibility(progress < 100 ? 0 : 8);
         } else {
-            R2.d_2.g("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
     }

@@ -7,6 +7,8 @@ import android.webkit.WebViewClient;
 
 import com.seldenor.software.tvplaymain.ContenidoClickActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Returning false lets the WebView load every link itself, with no external browser.
  */
@@ -30,7 +32,7 @@ public final class ContenidoWebViewClient extends WebViewClient {
         // The null check and throw stop the call when the view fields are not set yet.
         View view = contenidoClickActivity.progressBar;
         if (view == null) {
-            R2.d_2.g("progress");
+            Intrinsics.throwUninitializedPropertyAccessException("progress");
             throw null;
         }
         view.setVisibility(8);
@@ -40,7 +42,7 @@ public final class ContenidoWebViewClient extends WebViewClient {
             // the content.
             view2.requestFocus();
         } else {
-            R2.d_2.g("webView");
+            Intrinsics.throwUninitializedPropertyAccessException("webView");
             throw null;
         }
     }

@@ -2,7 +2,6 @@ package app.channel
 
 import android.app.Dialog
 import android.net.ConnectivityManager
-import app.guide.GuideSource
 import com.seldenor.software.tvplaymain.PlayerActivity
 
 class DismissOrConnectivityAction(
@@ -13,7 +12,7 @@ class DismissOrConnectivityAction(
    * Kind 0 dismisses the guide dialog; any other kind returns the activity's ConnectivityManager.
    */
   override fun invoke(): Any = when (kind) {
-    0 -> ((target as GuideSource).dialog as Dialog).dismiss()
+    0 -> (target as Dialog).dismiss()
     else -> {
       val activity = target as PlayerActivity
       activity.getSystemService("connectivity") as ConnectivityManager

@@ -7,6 +7,9 @@ import com.google.gson.JsonParser
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
 import java.util.regex.Pattern
 
 /**
@@ -15,7 +18,7 @@ import java.util.regex.Pattern
  */
 internal suspend fun PlayerActivity.EpgUpdateCoroutine(channelId: Int, requestId: Long, channelName: String, showOverlay: Boolean) {
     try {
-            val response = ChannelRepository.resolve("http://$serverIp/tvplay/api/epg.php?idcanal=$channelId")
+            val response = SingletonHolder.instance.fetch("http://$serverIp/tvplay/api/epg.php?idcanal=$channelId", false)
             if (requestId != lastSwitchTime) return
             val jsonArray = withContext(Dispatchers.Default) { JsonParser.parseString(response).asJsonArray }
             // Checked again after parsing because the user may have switched channels or paused
@@ -23,7 +26,7 @@ internal suspend fun PlayerActivity.EpgUpdateCoroutine(channelId: Int, requestId
             if (requestId != lastSwitchTime || !resumed) return
             if (jsonArray.isEmpty) {
                 channelList = null
-                epgEvents = emptyList()
+                epgEvents = emptyList<Any>()
                 lastEpgState = ""
                 showChannelWithoutEpg(channelName)
                 return
@@ -40,11 +43,11 @@ internal suspend fun PlayerActivity.EpgUpdateCoroutine(channelId: Int, requestId
                     // also stripped, e.g. "CANAL_13_HD" becomes "CANAL 13".
                     val compile = Pattern.compile("\\s*HD$", 66)
                     val matcher = compile.matcher(replace)
-                    textonumeronombrecanal.text = matcher.replaceAll("").trim()
-                    textonumeronombrecanal.visibility = View.VISIBLE
+                    channelNameText.text = matcher.replaceAll("").trim()
+                    channelNameText.visibility = View.VISIBLE
                     // Cleared before updateEpg so state from the previous channel never mixes with
                     // the new event list.
-                    epgEvents = emptyList()
+                    epgEvents = emptyList<Any>()
                     lastEpgState = ""
                     channelList = jsonArray2
                     currentChannelIndex = channelId
@@ -72,3 +75,7 @@ internal suspend fun PlayerActivity.EpgUpdateCoroutine(channelId: Int, requestId
             showChannelWithoutEpg(channelName)
         }
 }
+
+/** Starts the EPG load for a channel switch on the activity's lifecycle scope. */
+fun PlayerActivity.launchEpgUpdate(channelId: Int, requestId: Long, channelName: String, showOverlay: Boolean): Job =
+    lifecycleScope.launch { EpgUpdateCoroutine(channelId, requestId, channelName, showOverlay) }

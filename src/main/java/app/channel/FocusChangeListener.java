@@ -3,8 +3,6 @@ package app.channel;
 import android.view.View;
 
 import com.seldenor.software.tvplaymain.MainActivity;
-import com.google.android.material.textfield.ClearTextEndIconDelegate;
-import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
 
 /**
  * Shared focus listener; the id fixes both the behaviour and the runtime type of target, so a
@@ -31,24 +29,10 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 } else {
                     return;
                 }
-            case 1:
-                ClearTextEndIconDelegate clearTextDelegate = (ClearTextEndIconDelegate) this.target;
-                // Re-evaluates clear icon visibility on every focus change, in either direction.
-                clearTextDelegate.animateIcon(clearTextDelegate.shouldBeVisible());
-                break;
+            // Ids 1 and 2 were the focus listeners of the Material end-icon delegates, which
+            // install their own; nothing in the app uses them.
             default:
-                DropdownMenuEndIconDelegate holder = (DropdownMenuEndIconDelegate) this.target;
-                holder.editTextHasFocus = hasFocus;
-                holder.refreshIconState();
-                // On focus loss the dropdown icon is unchecked and the popup dirty flag reset;
-                // gaining focus only updates the stored state.
-                if (!hasFocus) {
-                    holder.setEndIconChecked(false);
-                    holder.dropdownPopupDirty = false;
-                    break;
-                } else {
-                    return;
-                }
+                break;
         }
     }
 }

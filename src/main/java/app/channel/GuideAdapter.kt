@@ -21,7 +21,7 @@ class GuideAdapter private constructor(
     val host: Any
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    constructor(source: JsonArray, host: A.j_2) : this(1, source, host)
+    constructor(source: JsonArray, host: Any) : this(1, source, host)
 
     /**
      * The set collects every channel holder ever created, so rebindChannel can reach rows still on

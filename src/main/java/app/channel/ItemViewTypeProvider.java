@@ -25,7 +25,7 @@ public final class ItemViewTypeProvider extends GridLayoutManager.SpanSizeLookup
         int result;
         if (label != null && !StringsKt.isBlank(label)) {
             result = 1;
-        } else if (c0.h.H(activity)) {
+        } else if (ScreenMode.useAlternateLayout(activity)) {
             result = 2;
         } else {
             result = 4;

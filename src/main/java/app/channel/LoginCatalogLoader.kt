@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
  */
 object LoginCatalogLoader {
     suspend fun load(channelsJson: String, activity: MainActivity, channelsUrl: String, userName: String) {
-        val ranges = AllowedChannels.ranges
+        val ranges = HttpStatusRanges.ranges.filterIsInstance<IntRange>()
         // Invalid channel JSON leaves the backdrop list empty rather than aborting the login.
         val channels = try {
             JsonParser.parseString(channelsJson).asJsonArray
@@ -70,7 +70,7 @@ object LoginCatalogLoader {
             )
             .apply()
 
-        val categoriesJson = MainActivity.fetchCategories(activity, channelsJson)
+        val categoriesJson = MainActivity.loadCategories(activity, channelsJson)
         try {
             val liveChannel = JsonParser.parseString(channelsJson).asJsonArray
                 .firstOrNull { channelElement ->
@@ -83,7 +83,7 @@ object LoginCatalogLoader {
             // Preloading needs both a Live path and an m3u8 item; otherwise nothing is preloaded.
             if (sourceParts.size == 2 && !tvItem.isBlank()) {
                 val tvToken = sourceParts[1].trimStart('/').substringBefore('/')
-                SingletonHolder.instance.preload(sourceParts[0] + "APP?tvplay&item=" + tvItem + "&token=" + tvToken)
+                SingletonHolder.instance.prefetch(sourceParts[0] + "APP?tvplay&item=" + tvItem + "&token=" + tvToken)
                 val cid = liveChannel?.get("id")?.asString.orEmpty()
                 val host = Uri.parse(sourceElement).host.orEmpty()
                 if (!cid.isBlank() && !host.isBlank()) {
@@ -97,7 +97,7 @@ object LoginCatalogLoader {
         // The activity may close during the wait, so its state is checked before navigating.
         delay(1000L)
         if (activity.isFinishing || activity.isDestroyed) return
-        activity.loginInProgress = false
+        activity.inProgress = false
         val intent = Intent(activity, HomeActivity::class.java).apply {
             putExtra("json_canales", channelsJson)
             putExtra("json_categorias", categoriesJson)
@@ -106,8 +106,8 @@ object LoginCatalogLoader {
         }
         // Focus is cleared before the handoff so the login fields give up focus as the next screen
         // starts.
-        activity.campoLoginUsuario.clearFocus()
-        activity.campoLoginPass.clearFocus()
+        activity.usernameField.clearFocus()
+        activity.passwordField.clearFocus()
         ProgressIndicator.setVisible(activity, false)
         activity.startActivity(intent)
         activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)

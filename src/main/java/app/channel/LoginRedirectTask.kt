@@ -9,10 +9,10 @@ object LoginRedirectTask {
      */
     suspend fun run(activity: MainActivity, task: SavedLogin) {
         delay(200L)
-        MainActivity.login(activity, task.username, task.hashpass)
+        activity.doLogin(task.username, task.hashpass)
     }
 
     suspend fun runNow(activity: MainActivity, task: SavedLogin) {
-        MainActivity.login(activity, task.username, task.hashpass)
+        activity.doLogin(task.username, task.hashpass)
     }
 }

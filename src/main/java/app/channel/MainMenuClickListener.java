@@ -9,7 +9,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.seldenor.software.tvplaymain.ConnectionModeActivity;
 import com.seldenor.software.tvplaymain.MainActivity;
 
-import jobs.Launcher;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -39,7 +41,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     this.activity.showLoading("Ingresando a TVPlay");
                     // The task runs in the activity's lifecycle scope, so it is cancelled when the
                     // activity is destroyed.
-                    Launcher.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), null, new LoginRedirectTask(this.activity, savedLogin, null, 1), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, completion) -> LoginRedirectTask.INSTANCE.runNow(this.activity, savedLogin, completion));
                 }
                 break;
             // Forgets the saved account and resets the form; skipped while a login is in progress

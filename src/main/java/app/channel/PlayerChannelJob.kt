@@ -7,14 +7,17 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import androidx.media3.common.MediaItem
-import app.image.LogoVersionKey
 import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import com.seldenor.software.tvplaymain.PlayerActivity
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 // Two switchable blocks; each returns Unit.
 // 0: resolves the channel's metadata, starts its stream and refreshes the
@@ -25,13 +28,15 @@ class PlayerChannelJob(
     private val channelKey: String,
     private val activity: PlayerActivity
 ) {
+    fun launchIn(scope: CoroutineScope): Job = scope.launch { run() }
+
     suspend fun run() {
         when (branch) {
             0 -> {
                 val epgHandler = activity.epgHandler
                 val bannerHandler = activity.bannerHandler
                 try {
-                    val body = ClientHolder.instance.resolve(channelKey, activity.forceRefresh)
+                    val body = AppGlobals.cache.fetch(channelKey, activity.recovering)
                     // The check runs after the suspending call so a stale result is dropped if the
                     // activity paused or moved to another channel meanwhile.
                     if (!activity.resumed || channelKey != activity.streamUrl) return
@@ -56,7 +61,7 @@ class PlayerChannelJob(
                         Activity.RESULT_OK,
                         Intent().putExtra("last_channel_number", selected.get("numero").asString)
                     )
-                    activity.updateChannelList(list, selected.get("numero").asString)
+                    PlayerActivity.updateChannelList(activity, list, selected.get("numero").asString)
                     if (activity.pendingAction) {
                         val number = selected.get("numero").asString
                         // Numbers 333 and 666 skip the scroll and keep the typed number pending. A
@@ -68,18 +73,18 @@ class PlayerChannelJob(
                             var index = 0
                             // The result map is walked in its iteration order. If the typed number
                             // is absent, position stays 0 and the list scrolls to the top.
-                            for (entry in activity.resultMap.entries) {
+                            for (entry in (activity.channelsMap as Map<*, *>).entries) {
                                 if (entry.key == activity.numberPanel.text.toString()) {
                                     position = index
                                     break
                                 }
                                 index++
                             }
-                            activity.channelList.scrollToPosition(position)
+                            activity.recyclerView.scrollToPosition(position)
                             // Focus is requested 1000 ms later so the scrolled-to row has time to
                             // be laid out. If it still has no view holder, nothing is focused.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                activity.channelList.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus()
+                                activity.recyclerView.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus()
                             }, 1000L)
                             activity.pendingAction = false
                             activity.numberPanel.setText("")
@@ -92,7 +97,7 @@ class PlayerChannelJob(
                     // A non-numeric channel number is stored as 0.
                     activity.pendingCount = selected.get("numero").asString.toIntOrNull() ?: 0
                     activity.defaultChannelName = selected.get("title").asString
-                    activity.textonumeronombrecanal.setText(
+                    activity.channelNameText.setText(
                         selected.get("numero").asString + ". " +
                             activity.defaultChannelName
                     )
@@ -109,18 +114,18 @@ class PlayerChannelJob(
                     epgHandler.post(activity.epgRunnable)
                     val upDown = com.bumptech.glide.c_2.A(
                         selected.get("numero").asString,
-                        activity.mapanumerosurls
+                        activity.urlsByNumber as Map<String, String>
                     )
                     activity.upUrl = upDown.first
                     activity.downUrl = upDown.second
                     activity.streamUrl = channelKey
                     activity.pendingNumber = channelKey
                     val image = "http://" + activity.serverIp + "/tvplay/img/tvplay/" +
-                        Uri.encode(X2.d_2.h0(selected.get("imagen").asString).trim())
-                    Glide.with(activity).load(com.bumptech.glide.d_2.P(image))
-                        .signature(LogoVersionKey("tvplay-logos-png-v1")).into(activity.channelImage)
-                    Glide.with(activity).load(com.bumptech.glide.d_2.P(image))
-                        .signature(LogoVersionKey("tvplay-logos-png-v1")).into(activity.epgChannelLogo)
+                        Uri.encode(selected.get("imagen").asString.trim())
+                    Glide.with(activity).load(image)
+                        .signature(ObjectKey("tvplay-logos-png-v1")).into(activity.channelImage)
+                    Glide.with(activity).load(image)
+                        .signature(ObjectKey("tvplay-logos-png-v1")).into(activity.logoImage)
                 } catch (e: CancellationException) {
                     // Cancellation is rethrown so the generic catch below never swallows it and
                     // the coroutine still stops.
@@ -144,7 +149,7 @@ class PlayerChannelJob(
                             val item = first.asJsonObject
                             val list = item.get("list").asJsonArray
                             val number = item.get("numero").asString
-                            activity.updateChannelList(list, number)
+                            PlayerActivity.updateChannelList(activity, list, number)
                         }
                     }
                 } catch (e: CancellationException) {
@@ -156,3 +161,7 @@ class PlayerChannelJob(
         }
     }
 }
+
+/** The repository's cached GET as a String (its Java resolve is seen as a suspend fun). */
+internal suspend fun ChannelRepository.fetch(url: String, bypassCache: Boolean): String =
+    resolve(url, bypassCache) as String

@@ -62,7 +62,7 @@ public final class PlayerEventListener implements Player.Listener {
         }
         // Written even when no groups exist, so the flag falls back to false for audio-only
         // streams.
-        player.hasVideo = hasVideo;
+        player.radioMode = hasVideo;
         PlayerActivity.updateRadioVisuals(player);
     }
 
@@ -79,7 +79,7 @@ public final class PlayerEventListener implements Player.Listener {
         } else if (state == 3) {
             player.lastPosition = 0;
             player.retryCount = 0;
-            player.reconnecting = false;
+            player.recovering = false;
             player.mainHandler.removeCallbacks(player.getRecoverRunnable());
             player.retryPending = false;
             PlayerActivity.updateRadioVisuals(player);

@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldenor.software.tvplaymain.ContenidoClickActivity;
@@ -14,8 +13,7 @@ import com.seldenor.software.tvplaymain.R;
 
 import java.util.HashMap;
 
-import jobs.ActiveJob;
-import jobs.Launcher;
+import kotlinx.coroutines.Job;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -36,7 +34,7 @@ public final class PlayerTaskRunner implements Runnable {
     public final void run() {
         switch (id) {
             case 0:
-                RecyclerView.ViewHolder holder = this.activity.getChannelRecycler().findViewHolderForAdapterPosition(this.activity.pendingIndex);
+                RecyclerView.ViewHolder holder = this.activity.getRecyclerView().findViewHolderForAdapterPosition(this.activity.pendingIndex);
                 if (holder != null) {
                     View view = holder.itemView;
                     if (view != null) {
@@ -95,7 +93,7 @@ public final class PlayerTaskRunner implements Runnable {
                             Toast.makeText(this.activity, "NO SE ENCONTR\u00d3 EL CANAL", 0).show();
                             this.activity.getNumberPanel().setText("");
                             break;
-                        } else if (Intrinsics.areEqual(this.activity.defaultServer, this.activity.placeholder)) {
+                        } else if (Intrinsics.areEqual(this.activity.defaultServer, this.activity.placeholderText)) {
                             this.activity.pendingAction = true;
                             this.activity.streamUrl = url;
                             this.activity.playUrl(url);
@@ -111,7 +109,7 @@ public final class PlayerTaskRunner implements Runnable {
             // results from an older switch can be recognised as stale.
             case 4:
                 PlayerActivity player = this.activity;
-                ActiveJob previousJob = player.call;
+                Job previousJob = player.epgJob;
                 if (previousJob != null) {
                     previousJob.cancel(null);
                 }
@@ -126,22 +124,22 @@ public final class PlayerTaskRunner implements Runnable {
                 player.lastRecoverTime = SystemClock.elapsedRealtime();
                 // Reuses the loaded EPG only when the index matches and a model exists; otherwise
                 // old guide data is cleared and the title shown at once.
-                boolean sameChannel = player.currentIndex == channelIndex && player.epgModel != null;
+                boolean sameChannel = player.currentChannelIndex == channelIndex && player.channelList != null;
                 if (!sameChannel) {
-                    player.headers = "";
-                    player.request = EmptyList.INSTANCE;
-                    player.epgModel = null;
-                    player.currentIndex = -1;
+                    player.lastEpgState = "";
+                    player.epgEvents = EmptyList.INSTANCE;
+                    player.channelList = null;
+                    player.currentChannelIndex = -1;
                     player.showChannelWithoutEpg(title);
                 }
-                player.call = Launcher.launch(LifecycleOwnerKt.getLifecycleScope(player), null, new EpgUpdateCoroutine(player, channelIndex, switchId, title, sameChannel, null), 3);
+                player.epgJob = EpgUpdateCoroutineKt.launchEpgUpdate(player, channelIndex, switchId, title, sameChannel);
                 break;
             // Reconnects only if one was requested or is in progress; the flag is cleared first so
             // a reconnect is not repeated.
             case 5:
-                if (this.activity.reconnectPending || this.activity.reconnecting) {
+                if (this.activity.reconnectPending || this.activity.recovering) {
                     this.activity.reconnectPending = false;
-                    PlayerActivity.reconnect(this.activity);
+                    PlayerActivity.scheduleRecovery(this.activity);
                     break;
                 }
                 break;
@@ -150,9 +148,9 @@ public final class PlayerTaskRunner implements Runnable {
                 this.activity.reconnectPending = true;
                 break;
             default:
-                if (this.activity.reconnectPending || this.activity.reconnecting) {
+                if (this.activity.reconnectPending || this.activity.recovering) {
                     this.activity.reconnectPending = false;
-                    PlayerActivity.reconnect(this.activity);
+                    PlayerActivity.scheduleRecovery(this.activity);
                     break;
                 }
                 break;

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.seldenor.software.tvplaymain.PlayerActivity;
 
-import epg.EpgModel;
+import com.google.gson.JsonArray;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,11 +32,11 @@ public final class PlayerTimerTask implements Runnable {
                 }
                 return;
             case 1:
-                EpgModel epgModel;
-                EpgModel current = this.activity.epgModel;
+                JsonArray epgModel;
+                JsonArray current = this.activity.channelList;
                 // The model is shown only if it belongs to the channel now selected, so a stale
                 // guide is never rendered.
-                if (current != null && this.activity.currentIndex == this.activity.pendingCount) {
+                if (current != null && this.activity.currentChannelIndex == this.activity.pendingCount) {
                     epgModel = current;
                 } else {
                     epgModel = null;

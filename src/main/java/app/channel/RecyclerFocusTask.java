@@ -30,7 +30,7 @@ public final class RecyclerFocusTask implements Runnable {
             case 0:
                 // Returns null when the row is not laid out or is off screen, in which case focus
                 // is left unchanged.
-                RecyclerView.ViewHolder holder = this.activity.getChannelRecycler().findViewHolderForAdapterPosition(((Number) this.positionRef.element).intValue());
+                RecyclerView.ViewHolder holder = this.activity.getRecyclerView().findViewHolderForAdapterPosition(((Number) this.positionRef.element).intValue());
                 if (holder != null) {
                     View view = holder.itemView;
                     if (view != null) {
@@ -40,7 +40,7 @@ public final class RecyclerFocusTask implements Runnable {
                 }
                 break;
             default:
-                RecyclerView recycler = this.activity.getChannelRecycler();
+                RecyclerView recycler = this.activity.getRecyclerView();
                 Object position = this.positionRef.element;
                 // This branch asserts the position was set and throws if it is still null; case 0
                 // would instead fail on the cast.

@@ -5,7 +5,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import tasks.IndexedRunnable;
 
 // Cancellation handler: interrupts the owning thread and closes the current
 // HTTP connection on a separate daemon thread.
@@ -30,7 +29,7 @@ public final class RequestCancelHandler implements Function1 {
         if (conn != null) {
             // Closing can block, so it runs on its own daemon thread that does not keep the
             // process alive.
-            Thread closer = new Thread(new IndexedRunnable(2, conn));
+            Thread closer = new Thread(conn::disconnect);
             closer.setDaemon(true);
             closer.setName("TVPlay-request-close");
             closer.start();

@@ -9,8 +9,8 @@ public final class SavedLogin {
     public final String hashpass;
 
     public SavedLogin(String username, String hashpass) {
-        R2.d_2.e(username, "username");
-        R2.d_2.e(hashpass, "hashpass");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(username, "username");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(hashpass, "hashpass");
         this.username = username;
         this.hashpass = hashpass;
     }
@@ -23,10 +23,10 @@ public final class SavedLogin {
             return false;
         }
         SavedLogin savedLogin = (SavedLogin) other;
-        if (!R2.d_2.a(this.username, savedLogin.username)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.username, savedLogin.username)) {
             return false;
         }
-        return R2.d_2.a(this.hashpass, savedLogin.hashpass);
+        return kotlin.jvm.internal.Intrinsics.areEqual(this.hashpass, savedLogin.hashpass);
     }
 
     public final int hashCode() {

@@ -5,11 +5,9 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 
-import androidx.appcompat.widget.SearchView;
 
 import com.seldenor.software.tvplaymain.HomeActivity;
 import com.seldenor.software.tvplaymain.MainActivity;
-import com.google.android.material.textfield.TextInputLayout;
 
 /**
  * One watcher class for several fields; kind picks the target type and behaviour.
@@ -50,16 +48,8 @@ public final class SearchTextWatcher implements TextWatcher {
             default:
                 break;
         }
-        // Any kind above 2 treats target as a TextInputLayout.
-        TextInputLayout layout = (TextInputLayout) target;
-        layout.t(!layout.B0, false);
-        if (layout.o) {
-            layout.n(editable);
-        }
-
-        if (layout.w) {
-            layout.u(editable);
-        }
+        // Kinds above 2 were the TextInputLayout watcher of the Material library, which installs
+        // its own; nothing in the app uses them.
     }
 
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -68,27 +58,8 @@ public final class SearchTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         KeyEvent.Callback target = this.target;
         switch (this.kind) {
-            case 2:
-                {
-                    SearchView searchView = (SearchView) target;
-                    CharSequence text = searchView.t.getText();
-                    searchView.c0 = text;
-                    boolean empty = TextUtils.isEmpty(text);
-                    searchView.v(!empty);
-                    int visibility = 8;
-                    // Visibility 0 is VISIBLE and 8 is GONE; the second view shows only for empty
-                    // text under these flags.
-                    if (searchView.b0 && !searchView.R && empty) {
-                        searchView.y.setVisibility(8);
-                        visibility = 0;
-                    }
-
-                    searchView.A.setVisibility(visibility);
-                    searchView.r();
-                    searchView.u();
-                    s.toString();
-                }
-                return;
+            // Kind 2 was the query watcher of the AppCompat SearchView, which installs its own;
+            // nothing in the app uses it.
             default:
         }
 

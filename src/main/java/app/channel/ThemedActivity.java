@@ -11,25 +11,28 @@ import com.seldenor.software.tvplaymain.PlayerActivity;
 import com.seldenor.software.tvplaymain.R;
 import com.seldenor.software.tvplaymain.TvGuideActivity;
 
-import java.util.WeakHashMap;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 
 /**
- * Base activity that swaps in alternate layouts and draws edge to edge when c0.h.H is true.
+ * Base activity that swaps in alternate layouts and draws edge to edge when
+ * ScreenMode.useAlternateLayout is true.
  */
-public abstract class ThemedActivity extends g.h {
+public abstract class ThemedActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
 
         // 1 is portrait and 0 is landscape; the player always stays landscape.
-        setRequestedOrientation(!(this instanceof PlayerActivity) && c0.h.H(this) ? 1 : 0);
+        setRequestedOrientation(!(this instanceof PlayerActivity) && ScreenMode.useAlternateLayout(this) ? 1 : 0);
         super.onCreate(bundle);
     }
 
     @Override
     public final void setContentView(int layoutId) {
 
-        boolean alternateLayout = c0.h.H(this);
+        boolean alternateLayout = ScreenMode.useAlternateLayout(this);
         // Only these four layout ids have alternate versions; any other id is used unchanged.
         if (alternateLayout) {
             if (layoutId == 2131558432) {
@@ -52,9 +55,9 @@ public abstract class ThemedActivity extends g.h {
             }
             Window window2 = getWindow();
             if (Build.VERSION.SDK_INT >= 30) {
-                J.f0_2.a(window2, false);
+                WindowCompat.setDecorFitsSystemWindows(window2, false);
             } else {
-                J.e0_2.a(window2, false);
+                WindowCompat.setDecorFitsSystemWindows(window2, false);
             }
             // The padding is read before the listener is set, so the listener always adds insets
             // to the layout's own padding.
@@ -65,9 +68,8 @@ public abstract class ThemedActivity extends g.h {
             int paddingRight = childAt.getPaddingRight();
             int paddingBottom = childAt.getPaddingBottom();
             WindowInsetsListener windowInsetsListener = new WindowInsetsListener(themedActivity, paddingLeft, paddingTop, paddingRight, paddingBottom);
-            WeakHashMap weakHashMap = J.T_2.a;
-            J.H_2.u(childAt, windowInsetsListener);
-            J.F_2.c(childAt);
+            ViewCompat.setOnApplyWindowInsetsListener(childAt, windowInsetsListener);
+            ViewCompat.requestApplyInsets(childAt);
             if (this instanceof TvGuideActivity) {
                 View previewView = findViewById(R.id.previewSection);
                 ViewGroup.LayoutParams layoutParams = previewView.getLayoutParams();

@@ -35,8 +35,8 @@ public final class TimeIndicatorDecoration extends RecyclerView.ItemDecoration {
         // Nothing is drawn when the current time is outside the window, so the line never sits
         // over the channel column.
         if (windowStart > nowMillis || nowMillis >= windowStart + activity.getWindowLength()) return;
-        float leftEdge = (float) activity.dpToPx(c0.h.H(activity) ? 104 : 148);
-        float timelineWidth = (float) parent.getWidth() - (float) activity.dpToPx(c0.h.H(activity) ? 104 : 148);
+        float leftEdge = (float) activity.dpToPx(ScreenMode.useAlternateLayout(activity) ? 104 : 148);
+        float timelineWidth = (float) parent.getWidth() - (float) activity.dpToPx(ScreenMode.useAlternateLayout(activity) ? 104 : 148);
         // X is the elapsed fraction of the window across the program width; 30 minutes into a
         // 2-hour window puts it a quarter of the way past the left edge.
         float indicatorX = leftEdge + ((float) (nowMillis - activity.guideWindowStart) / (float) activity.getWindowLength()) * timelineWidth;

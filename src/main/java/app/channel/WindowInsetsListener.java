@@ -2,13 +2,19 @@ package app.channel;
 
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import com.seldenor.software.tvplaymain.MainActivity;
 
 /**
  * Adds the system insets to the view's original padding, so padding never grows when insets are
  * applied again.
  */
-public final class WindowInsetsListener implements J.s_2 {
+public final class WindowInsetsListener implements OnApplyWindowInsetsListener {
 
     public final int paddingLeft;
     public final int paddingTop;
@@ -25,15 +31,15 @@ public final class WindowInsetsListener implements J.s_2 {
     }
 
     @Override
-    public final J.u0_2 A(View view, J.u0_2 windowInsets) {
-        R2.d_2.e(view, "view");
-        J.s0_2 insetsImpl = windowInsets.a;
-        B.d_2 insets = insetsImpl.f(135);
-        R2.d_2.d(insets, "getInsets(...)");
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        WindowInsetsCompat insetsImpl = windowInsets;
+        Insets insets = insetsImpl.getInsets(135);
+        Intrinsics.checkNotNullExpressionValue(insets, "getInsets(...)");
         // MainActivity also reserves the type-8 inset at the bottom; taking the max avoids adding
         // it twice.
-        int extraBottom = this.activity instanceof MainActivity ? insetsImpl.f(8).d : 0;
-        view.setPadding(this.paddingLeft + insets.a, this.paddingTop + insets.b, this.paddingRight + insets.c, Math.max(insets.d, extraBottom) + this.paddingBottom);
+        int extraBottom = this.activity instanceof MainActivity ? insetsImpl.getInsets(8).bottom : 0;
+        view.setPadding(this.paddingLeft + insets.left, this.paddingTop + insets.top, this.paddingRight + insets.right, Math.max(insets.bottom, extraBottom) + this.paddingBottom);
         return windowInsets;
     }
 }

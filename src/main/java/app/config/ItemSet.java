@@ -1,35 +1,33 @@
 package app.config;
 
-import functions.SortKeyFunction;
+import com.google.common.base.Function;
+import com.google.common.base.Functions;
 
-import util.PlatformUtil;
 
 import java.util.List;
 
-import collections.ArrayFrozenList;
-import collections.FrozenList;
-import collections.FrozenListIterator;
-import collections.KeyedOrdering;
-import collections.NaturalOrder;
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.Ordering;
+import com.google.common.collect.UnmodifiableListIterator;
 
 public final class ItemSet {
-	public static final KeyedOrdering ORDERING;
+	public static final Ordering ORDERING;
 	public static final ItemSet EMPTY;
 
-	public final ArrayFrozenList items;
+	public final ImmutableList items;
 
 	static {
-		NaturalOrder natural = NaturalOrder.INSTANCE;
-		SortKeyFunction sortKey = new SortKeyFunction(18);
-		ORDERING = new KeyedOrdering(sortKey, natural);
-		FrozenListIterator emptyIterator = FrozenList.EMPTY_ITERATOR;
-		EMPTY = new ItemSet(ArrayFrozenList.EMPTY);
-		PlatformUtil.keyFor(0);
-		PlatformUtil.keyFor(1);
+		Ordering natural = Ordering.natural();
+		Function sortKey = Functions.identity();
+		ORDERING = natural.onResultOf(sortKey);
+		UnmodifiableListIterator emptyIterator = ImmutableList.of().listIterator();
+		EMPTY = new ItemSet(ImmutableList.of());
+		Integer.toString(0, Character.MAX_RADIX);
+		Integer.toString(1, Character.MAX_RADIX);
 	}
 
 	public ItemSet(List unsorted) {
-		items = FrozenList.sortedCopyOf(ORDERING, unsorted);
+		items = ImmutableList.sortedCopyOf(ORDERING, unsorted);
 	}
 
 }

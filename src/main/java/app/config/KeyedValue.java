@@ -1,6 +1,6 @@
 package app.config;
 
-import util.PlatformUtil;
+import androidx.media3.common.util.Util;
 
 public final class KeyedValue {
 
@@ -9,7 +9,7 @@ public final class KeyedValue {
 	public final String key;
 
 	static {
-		String deviceInfo = PlatformUtil.DEVICE_INFO;
+		String deviceInfo = Util.DEVICE_DEBUG_INFO;
 		FIELD_KEY = Integer.toString(0, 36);
 	}
 

@@ -1,9 +1,9 @@
 package app.config;
 
-import util.PlatformUtil;
+import androidx.media3.common.util.Util;
 
 public final class NamedValue
-		implements AppGlobals {
+		extends Object {
 
 	public static final String FIELD_VALUE;
 	public static final String FIELD_DURATION_MS;
@@ -12,7 +12,7 @@ public final class NamedValue
 	public final int index;
 
 	static {
-		String deviceInfo = PlatformUtil.DEVICE_INFO;
+		String deviceInfo = Util.DEVICE_DEBUG_INFO;
 		FIELD_VALUE = Integer.toString(0, 36);
 		FIELD_DURATION_MS = Integer.toString(1, 36);
 	}

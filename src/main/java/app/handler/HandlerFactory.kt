@@ -4,13 +4,14 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object HandlerFactory {
     init {
         runCatching {
             // Any failure building the main handler is swallowed, so object initialization never
             // throws.
-            HandlerWrapper(createMainHandler(Looper.getMainLooper()), isChoreographer = false)
+            createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher()
         }.getOrNull()
     }
 

@@ -17,10 +17,9 @@ import app.channel.ScrollHintLayoutListener
 import app.channel.ScrollHintListener
 import app.channel.ThemedActivity
 import com.bumptech.glide.Globals
-import common.ChoiceItem
+import kotlin.Triple as ChoiceItem
 import kotlin.Pair as ProgramSchedule
 import kotlin.math.min
-import util.LayoutUtils
 
 class ConnectionModeActivity : ThemedActivity() {
 
@@ -42,7 +41,7 @@ class ConnectionModeActivity : ThemedActivity() {
         val scrollView = findViewById<ScrollView>(R.id.scroll_mode)
         // Width is the smaller of screen width and the dp cap; e.g. 920dp at density 2.0 is
         // 1840px, so a 1280px screen gives 1280.
-        val maxContentDp = if (LayoutUtils.isWideLayout(this)) 680 else 920
+        val maxContentDp = if (ScreenMode.useAlternateLayout(this)) 680 else 920
         val contentWidthPx = min(
             resources.displayMetrics.widthPixels,
             (maxContentDp * resources.displayMetrics.density).toInt()
@@ -62,7 +61,7 @@ class ConnectionModeActivity : ThemedActivity() {
 
         // The narrow layout puts the cards side by side: the grid card is 230dp wide with a 32dp
         // end margin, and the screen card takes the remaining width through weight 1.
-        if (!LayoutUtils.isWideLayout(this)) {
+        if (!ScreenMode.useAlternateLayout(this)) {
             val cardsLayout = findViewById<LinearLayout>(R.id.panel_mode)
             cardsLayout.orientation = LinearLayout.HORIZONTAL
 
@@ -89,7 +88,7 @@ class ConnectionModeActivity : ThemedActivity() {
         }
 
         val scrollHint = findViewById<TextView>(R.id.scroll_hint)
-        scrollHint.text = if (LayoutUtils.isWideLayout(this)) {
+        scrollHint.text = if (ScreenMode.useAlternateLayout(this)) {
             "↓ Deslizá para ver más opciones"
         } else {
             "↓ Más opciones · usá la flecha abajo del control"
@@ -169,7 +168,7 @@ class ConnectionModeActivity : ThemedActivity() {
         // Runs after the modes are restored, so the checkmarks and selection match the restored
         // values.
         refreshState()
-        if (!LayoutUtils.isWideLayout(this)) {
+        if (!ScreenMode.useAlternateLayout(this)) {
             // Initial focus goes to the active connection card so a remote's D-pad starts there.
             findViewById<View>(if (external) R.id.card_external else R.id.card_local).requestFocus()
         }
@@ -229,7 +228,7 @@ class ConnectionModeActivity : ThemedActivity() {
         }
         findViewById<TextView>(R.id.screenHint).text = when (screenMode) {
             // Under AUTO the hint reports the form factor detected right now.
-            ScreenMode.AUTO -> "Detección automática · " + if (LayoutUtils.isPhone(this)) "Teléfono." else "Televisor."
+            ScreenMode.AUTO -> "Detección automática · " + if (ScreenMode.isPhoneDevice(this)) "Teléfono." else "Televisor."
             ScreenMode.PHONE -> "Interfaz vertical y reproductor en horizontal."
             ScreenMode.TV -> "Interfaz horizontal, preparada para control remoto."
         }

@@ -29,33 +29,33 @@ import app.channel.LoginRedirectTask
 import app.channel.MainMenuClickListener
 import app.channel.SavedLogin
 import app.channel.SearchTextWatcher
-import core.SessionRestoreTask
+import app.channel.LoginCatalogLoader
 import app.channel.ThemedActivity
 import device.DeviceHelper
 import java.math.BigInteger
 import java.net.URLEncoder
 import java.security.MessageDigest
 import java.util.concurrent.CancellationException
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import ui.ActivityAction
 
 class MainActivity: ThemedActivity()
 {
 	private lateinit var loginButton: Button
-	private lateinit var usernameField: EditText
-	private lateinit var passwordField: EditText
+	lateinit var usernameField: EditText
+	lateinit var passwordField: EditText
 	private lateinit var loginStatusText: TextView
-	private lateinit var credentialsContainer: View
+	lateinit var credentialsContainer: View
     private lateinit var loginProgressBar: ProgressBar
     private lateinit var loginStatusContainer: View
-	private lateinit var loginErrorText: TextView
+	lateinit var loginErrorText: TextView
 	private val mainHandler = Handler(Looper.getMainLooper())
-	private var savedSession : SavedLogin?=null
+	@JvmField var savedSession : SavedLogin?=null
 	private val apiClient = ApiAuthenticator()
-	private var inProgress = false
-	private var autoLoginStarted = false
-	private var showingSavedAccount = false
+	@JvmField var inProgress = false
+	@JvmField var autoLoginStarted = false
+	@JvmField var showingSavedAccount = false
 	private fun restoreSavedLogin()
 	{
 		val savedLoginData=getPreferences(Context.MODE_PRIVATE).getString("datos_login", "")
@@ -83,7 +83,7 @@ class MainActivity: ThemedActivity()
 				passwordField.text.clear()
 				updatePasswordHint()
 				showLoading("Conectando con tu cuenta…")
-				lifecycleScope.launch(block = SessionRestoreTask(this, session))
+				lifecycleScope.launch { LoginRedirectTask.run(this@MainActivity, session) }
 				return
 			}
 			// Sin sesión válida se intenta recuperar solo el username guardado.
@@ -110,7 +110,7 @@ class MainActivity: ThemedActivity()
 		}
 	}
 
-	private fun updatePasswordHint()
+	fun updatePasswordHint()
 	{
 		val isSameUser=savedSession?.username == usernameField.text.toString().trim()
 		passwordField.hint = if(isSameUser)
@@ -182,7 +182,7 @@ class MainActivity: ThemedActivity()
 		passwordField.setOnEditorActionListener(EditorActionHandler(this, 1))
 		loginButton.setOnClickListener(MainMenuClickListener(this, 3))
 		val loginTransition=CallbackHolder(this, 1)
-		CallbackRegistry.register(this, loginTransition)
+		onBackPressedDispatcher.addCallback(this, loginTransition)
 		restoreSavedLogin()
 	}
 	override fun onDestroy()
@@ -239,14 +239,14 @@ class MainActivity: ThemedActivity()
 			{
 				autoLoginStarted = true
 				loginStatusText.text = "Ingresando…"
-				lifecycleScope.launch(block = LoginRedirectTask(channels, this, pageUrl, username))
+				lifecycleScope.launch { LoginCatalogLoader.load(channels, this@MainActivity, pageUrl, username) }
 			}
 		}
 		catch(error: ApiException)
 		{
 			// Errors go through runOnUiThread because doLogin may resume off the main thread after
 			// the network call.
-			runOnUiThread(ActivityAction(this, 2, error.errorMessage))
+			runOnUiThread { showError(error.errorMessage) }
 		}
 	}
 	fun attemptLogin()
@@ -296,7 +296,7 @@ class MainActivity: ThemedActivity()
 			doLogin(username, typedHash)
 		}
 	}
-	private fun hideKeyboard()
+	fun hideKeyboard()
 	{
 		(getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
 			.hideSoftInputFromWindow(
@@ -304,7 +304,7 @@ class MainActivity: ThemedActivity()
 				0
 			)
 	}
-	private fun showLoading(text: String)
+	fun showLoading(text: String)
 	{
 		findViewById<View>(R.id.login_acciones).visibility=View.GONE
 		inProgress=true
@@ -444,13 +444,13 @@ class MainActivity: ThemedActivity()
 			// The refresh is capped at 3000 ms; on timeout withTimeoutOrNull yields null and the
 			// cached JSON is returned instead.
 			val updatedPreviewJson=withTimeoutOrNull(
-				3000,
+				3000) {
 				ChannelPreviewTask(
-					serverHost,
+					Ref.ObjectRef<String>().also { it.element = serverHost },
 					prefs,
 					cachedPreviewJson
-				)
-			)
+				).run()
+			}
 
 			return if(updatedPreviewJson is String)
 			{

@@ -3,24 +3,24 @@ package com.seldenor.software.tvplaymain;
 import common.ScrollToPositionTask;
 import common.TimedChannelEntry;
 
-import json.JsonArray;
-import json.JsonElement;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-import core.LazyService;
-import core.ProgramSchedule;
+import kotlin.Lazy;
+import kotlin.Pair;
 
-import collections.CollectionUtils;
-import collections.EmptyList;
-import collections.IndexUtils;
-import collections.MapUtils;
-import collections.RangeUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.LazyKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import network.NetworkCallbackFactory;
 
 import app.channel.AnimationUpdateListener;
 import app.channel.CallbackHolder;
-import playback.ChannelPickCallback;
+import app.channel.HomeCallback;
 import app.channel.DismissOrConnectivityAction;
 import app.channel.EpgItem;
 import app.channel.GuideAdapter;
@@ -34,43 +34,43 @@ import app.channel.ProgressIndicator;
 import app.channel.RecyclerFocusTask;
 import app.channel.ThemedActivity;
 
-import text.ChannelRepository;
-import text.StringUtils;
-import text.Strings;
+import keypad.KeypadDialog;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.Job;
 
-import coroutines.CoroutineJob;
-import coroutines.Coroutines;
-import coroutines.JobHandle;
+import app.channel.EpgUpdateCoroutineKt;
 
-import runtime.ObjectRef;
 
-import ranges.IntSpan;
-import ranges.IntSpanIterator;
 
-import datasource.HttpSourceFactory;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-import media.FactoryOption;
+import kotlin.ranges.IntRange;
+import kotlin.collections.IntIterator;
 
-import device.DeviceInfo;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import tracks.TrackGroupInfo;
+import androidx.media3.datasource.DefaultDataSource;
 
-import exoplayer.ConstantSupplier;
-import exoplayer.DefaultLoadControl;
-import exoplayer.ExoPlayerImpl;
-import exoplayer.PlayerBuilder;
+import androidx.media3.datasource.DataSource;
 
-import analytics.PlayerIdentity;
+import androidx.media3.common.Tracks;
 
-import checks.StateChecks;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.exoplayer.hls.HlsMediaSource;
 
-import upstream.BufferAllocator;
 
-import source.StreamSourceFactory;
 
-import controls.ControllerView;
 
-import lists.GroupList;
+
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+
+
+
+
+
+import com.google.common.collect.ImmutableList;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
@@ -94,7 +94,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.F_2;
+
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,14 +121,14 @@ import java.util.TimeZone;
 public final class PlayerActivity extends ThemedActivity {
     public static final int DEFAULT_FLAG;
     public long lastPosition;
-    public CoroutineJob channelJob;
+    public Job channelJob;
     public ImageView logoImage;
     public boolean recovering;
     public boolean retryPending;
     public boolean networkCallbackRegistered;
     public PlayerTaskRunner epgRunnable;
-    public boolean paused;
-    public TimedChannelEntry numberDialog;
+    public boolean pendingAction;
+    public KeypadDialog numberDialog;
     public boolean longPressHandled;
     public boolean resumed;
     public PlayerView playerView;
@@ -140,25 +140,25 @@ public final class PlayerActivity extends ThemedActivity {
     public LinearLayout epgContainer;
     public LinearLayout bottomBar;
     public LinkedHashMap channelsMap;
-    public TimedChannelEntry dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     public PlayerTaskRunner recoverRunnable;
     public PlayerTimerTask continuousRecoverRunnable;
     public PlayerTaskRunner numberRunnable;
     public PlayerTaskRunner bannerRunnable;
-    public ExoPlayerImpl player;
-    public boolean epgLoaded;
+    public ExoPlayer player;
+    public boolean reconnectPending;
     public RecyclerView recyclerView;
-    public int selectedPosition;
-    public int previousPosition;
-    public CoroutineJob epgJob;
-    public CoroutineJob playJob;
+    public int pendingIndex;
+    public int pendingCount;
+    public Job epgJob;
+    public Job playJob;
     public long lastSwitchTime;
     public JsonArray channelList;
     public long lastRecoverTime;
     public int retryCount;
     public String lastUrl;
     public boolean radioMode;
-    public final LazyService connectivityProvider;
+    public final Lazy connectivityProvider;
     public final NetworkCallbackFactory networkCallback;
     public String streamUrl;
     public String pendingNumber;
@@ -192,7 +192,7 @@ public final class PlayerActivity extends ThemedActivity {
         lastUrl = "";
         radioMode = true;
         DismissOrConnectivityAction connectivityLookup = new DismissOrConnectivityAction(1, this);
-        connectivityProvider = new LazyService(connectivityLookup);
+        connectivityProvider = LazyKt.lazy(connectivityLookup);
         networkCallback = new NetworkCallbackFactory(1, this);
         streamUrl = "";
         pendingNumber = "";
@@ -225,7 +225,7 @@ public final class PlayerActivity extends ThemedActivity {
     public static final void updateEpg(PlayerActivity activity, JsonArray guide) {
         if (activity.epgEvents.isEmpty()) {
             ArrayList items = new ArrayList<>();
-            ArrayList elements = guide.elements;
+            List elements = guide.asList();
             int count = elements.size();
             int index = 0;
             while (index < count) {
@@ -260,16 +260,16 @@ public final class PlayerActivity extends ThemedActivity {
                     items.add(item);
                 }
             }
-            activity.epgEvents = CollectionUtils.sortedWith(items, new MultiKeyComparator(3));
+            activity.epgEvents = CollectionsKt.sortedWith(items, new MultiKeyComparator(3));
         }
         Date now = new Date();
         Iterable events = activity.epgEvents;
-        int capacity = RangeUtils.collectionSizeOrDefault(events);
+        int capacity = CollectionsKt.collectionSizeOrDefault(events, 10);
         ArrayList schedules = new ArrayList<>(capacity);
         for (EpgItem event : (Iterable<EpgItem>) events) {
             Long startMillis = event.start.getTime();
             Long endMillis = event.end.getTime();
-            schedules.add(new ProgramSchedule(startMillis, endMillis));
+            schedules.add(new Pair(startMillis, endMillis));
         }
         long nowMillis = now.getTime();
         int scheduleCount = schedules.size();
@@ -285,8 +285,8 @@ public final class PlayerActivity extends ThemedActivity {
             }
             Object schedule = schedules.get(cursor);
             cursor++;
-            ProgramSchedule programSchedule = (ProgramSchedule) schedule;
-            if (nowMillis >= ((Number) programSchedule.first).longValue() && nowMillis < ((Number) programSchedule.second).longValue()) {
+            Pair programSchedule = (Pair) schedule;
+            if (nowMillis >= ((Number) programSchedule.getFirst()).longValue() && nowMillis < ((Number) programSchedule.getSecond()).longValue()) {
                 break;
             }
             position++;
@@ -304,7 +304,7 @@ public final class PlayerActivity extends ThemedActivity {
                     }
                     Object schedule = schedules.get(next);
                     next++;
-                    if (((Number) ((ProgramSchedule) schedule).first).longValue() > nowMillis) {
+                    if (((Number) ((Pair) schedule).getFirst()).longValue() > nowMillis) {
                         break;
                     }
                     position++;
@@ -312,7 +312,7 @@ public final class PlayerActivity extends ThemedActivity {
             }
             currentIndex = position;
         }
-        EpgItem current = (EpgItem) CollectionUtils.getOrNull(currentIndex, activity.epgEvents);
+        EpgItem current = (EpgItem) CollectionsKt.getOrNull(activity.epgEvents, currentIndex);
         ProgressBar progressBar = (ProgressBar) activity.findViewById(2131362007);
         // The bar is only visible once the chosen event has started; an upcoming event keeps it
         // hidden (4 is INVISIBLE, so the layout keeps its space).
@@ -325,7 +325,7 @@ public final class PlayerActivity extends ThemedActivity {
             // is floored at 1 ms so a zero-length event cannot divide by zero.
             long scaled = (elapsed < 0L ? 0L : elapsed) * 1000L;
             long length = current.end.getTime() - start.getTime();
-            progressBar.setProgress(com.bumptech.glide.d_2.i((int) (scaled / (length < 1L ? 1L : length)), 1000));
+            progressBar.setProgress(kotlin.ranges.RangesKt.coerceAtMost((int) (scaled / (length < 1L ? 1L : length)), 1000));
         }
         // The key combines the channel index, the event index, its start and whether it has
         // started. The views below are rebuilt only when it changes, so repeated refreshes on the
@@ -356,7 +356,7 @@ public final class PlayerActivity extends ThemedActivity {
                 // Events after the current one
                 List remaining;
                 if (skip == 0) {
-                    remaining = CollectionUtils.toList(allEvents);
+                    remaining = CollectionsKt.toList(allEvents);
                 } else {
                     int remainingCount = allEvents.size() - skip;
                     if (remainingCount <= 0) {
@@ -365,7 +365,7 @@ public final class PlayerActivity extends ThemedActivity {
                         if (allEvents.isEmpty()) {
                             throw new NoSuchElementException("List is empty.");
                         }
-                        remaining = com.bumptech.glide.d_2.x(allEvents.get(IndexUtils.lastIndex(allEvents)));
+                        remaining = kotlin.collections.CollectionsKt.listOf(allEvents.get(CollectionsKt.getLastIndex(allEvents)));
                     } else {
                         ArrayList copy = new ArrayList<>(remainingCount);
                         if (allEvents instanceof RandomAccess) {
@@ -384,7 +384,7 @@ public final class PlayerActivity extends ThemedActivity {
                 }
                 // At most two following events are listed. The header above them is hidden (GONE)
                 // when there are none.
-                List upcoming = CollectionUtils.take(remaining, 2);
+                List upcoming = CollectionsKt.take(remaining, 2);
                 activity.findViewById(2131362005).setVisibility(upcoming.isEmpty() ? 8 : 0);
                 for (EpgItem upcomingItem : (List<EpgItem>) upcoming) {
                     LinearLayout row = new LinearLayout(activity);
@@ -428,11 +428,10 @@ public final class PlayerActivity extends ThemedActivity {
         Handler handler = activity.mainHandler;
         if (activity.resumed) {
             activity.startEpgLoad();
-            ExoPlayerImpl current = activity.player;
+            ExoPlayer current = activity.player;
             if (current != null) {
                 if (!activity.recovering) {
-                    current.verifyApplicationThread();
-                    if (current.playbackInfo.playbackError == null) {
+                    if (current.getPlayerError() == null) {
                         return;
                     }
                 }
@@ -463,7 +462,7 @@ public final class PlayerActivity extends ThemedActivity {
         // Channel numbers 333 and 666 are kept out of the visible list
         Integer highExcluded = 666;
         Integer lowExcluded = 333;
-        int setCapacity = MapUtils.mapCapacity(2);
+        int setCapacity = MapsKt.mapCapacity(2);
         String channelsJson = channels.toString();
         // An identical channel JSON returns before anything is rebuilt, so the adapter, scroll
         // position and firstSelection stay untouched.
@@ -473,7 +472,7 @@ public final class PlayerActivity extends ThemedActivity {
         HashMap urlsByNumber = new HashMap<>();
         HashMap positionsByUrl = new HashMap<>();
         JsonArray visibleChannels = new JsonArray();
-        ArrayList elements = channels.elements;
+        List elements = channels.asList();
         int count = elements.size();
         int index = 0;
         while (index < count) {
@@ -484,11 +483,11 @@ public final class PlayerActivity extends ThemedActivity {
             // later entry wins.
             urlsByNumber.put(channel.get("numero").getAsString(), channel.get("url").getAsString());
         }
-        Iterator iterator = CollectionUtils.sortedWith(channels, new MultiKeyComparator(4)).iterator();
-        ArrayList visibleElements;
+        Iterator iterator = CollectionsKt.sortedWith(channels, new MultiKeyComparator(4)).iterator();
+        List visibleElements;
         while (true) {
             boolean hasNext = iterator.hasNext();
-            visibleElements = visibleChannels.elements;
+            visibleElements = visibleChannels.asList();
             if (!hasNext) {
                 break;
             }
@@ -502,7 +501,7 @@ public final class PlayerActivity extends ThemedActivity {
             }
             // Numbers are trimmed before the check, so " 333 " is also excluded. A number that is
             // not an integer becomes null and is kept visible.
-            if (!excludedSet.contains(StringUtils.toIntOrNull(Strings.trim(number).toString()))) {
+            if (!excludedSet.contains(StringsKt.toIntOrNull(StringsKt.trim((CharSequence) number).toString()))) {
                 // The stored value is the channel's index in the visible (filtered, sorted) list,
                 // which is the index the adapter uses. If a URL appears twice, the later position
                 // wins.
@@ -523,12 +522,12 @@ public final class PlayerActivity extends ThemedActivity {
             for (int k = 0; k < 2; k++) {
                 excludedSet.add(excluded[k]);
             }
-            if (!excludedSet.contains(StringUtils.toIntOrNull(Strings.trim(key).toString()))) {
+            if (!excludedSet.contains(StringsKt.toIntOrNull(StringsKt.trim((CharSequence) key).toString()))) {
                 filtered.put(entry.getKey(), entry.getValue());
             }
         }
-        Iterable sortedEntries = CollectionUtils.sortedWith(filtered.entrySet(), new MultiKeyComparator(5));
-        int mapSize = MapUtils.mapCapacity(RangeUtils.collectionSizeOrDefault(sortedEntries));
+        Iterable sortedEntries = CollectionsKt.sortedWith(filtered.entrySet(), new MultiKeyComparator(5));
+        int mapSize = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(sortedEntries, 10));
         // The initial capacity is at least 16, matching the default table size for small channel
         // sets.
         int initialCapacity = mapSize < 16 ? 16 : mapSize;
@@ -564,10 +563,10 @@ public final class PlayerActivity extends ThemedActivity {
             position = 0;
         }
         if (activity.getRecyclerView().getLayoutManager() == null) {
-            activity.getRecyclerView().setLayoutManager(new LinearLayoutManager(0));
+            activity.getRecyclerView().setLayoutManager(new LinearLayoutManager(activity, 0, false));
         }
-        activity.getRecyclerView().setAdapter(new GuideAdapter(visibleChannels, new TimedChannelEntry(visibleChannels, 19, activity)));
-        activity.getRecyclerView().g0(position);
+        activity.getRecyclerView().setAdapter(new GuideAdapter(visibleChannels, new TimedChannelEntry(visibleChannels, activity)));
+        activity.getRecyclerView().scrollToPosition(position);
         Integer[] excluded = {lowExcluded, highExcluded};
         Collection excludedSet = new LinkedHashSet<>(setCapacity);
         for (int k = 0; k < 2; k++) {
@@ -575,7 +574,7 @@ public final class PlayerActivity extends ThemedActivity {
         }
         // The list is only scrolled for a visible selection, and only on the first load or when
         // the list already held focus, so a background refresh does not pull focus away.
-        if (!excludedSet.contains(StringUtils.toIntOrNull(Strings.trim(selectedNumber).toString())) && (activity.firstSelection || hadFocus)) {
+        if (!excludedSet.contains(StringsKt.toIntOrNull(StringsKt.trim((CharSequence) selectedNumber).toString())) && (activity.firstSelection || hadFocus)) {
             activity.getRecyclerView().post(new ScrollToPositionTask(activity, position, 1));
         }
         activity.firstSelection = false;
@@ -586,9 +585,9 @@ public final class PlayerActivity extends ThemedActivity {
      * track exists; otherwise it tears them down.
      */
     public static final void updateRadioVisuals(PlayerActivity activity) {
-        ExoPlayerImpl current = activity.player;
+        ExoPlayer current = activity.player;
         if (current != null) {
-            GroupList groups = current.getCurrentTracks().groups;
+            ImmutableList<Tracks.Group> groups = current.getCurrentTracks().getGroups();
             boolean hasVideo;
             search: {
                 if (!groups.isEmpty()) {
@@ -597,11 +596,11 @@ public final class PlayerActivity extends ThemedActivity {
                     nextGroup: while (index < count) {
                         Object group = groups.get(index);
                         index++;
-                        TrackGroupInfo info = (TrackGroupInfo) group;
+                        Tracks.Group info = (Tracks.Group) group;
                         // Type 2 is a video track group
-                        if (info.group.type == 2) {
-                            IntSpan indices = com.bumptech.glide.d_2.X(0, info.length);
-                            if (indices instanceof Collection && ((Collection) indices).isEmpty()) {
+                        if (info.getType() == 2) {
+                            IntRange indices = kotlin.ranges.RangesKt.until(0, info.length);
+                            if (((Object) indices) instanceof Collection && ((Collection) (Object) indices).isEmpty()) {
                                 continue;
                             }
                             Iterator iterator = indices.iterator();
@@ -609,12 +608,12 @@ public final class PlayerActivity extends ThemedActivity {
                             // selected. Groups that are present but unselected are passed over.
                             int trackIndex;
                             do {
-                                IntSpanIterator spanIterator = (IntSpanIterator) iterator;
-                                if (!spanIterator.hasNext) {
+                                IntIterator spanIterator = (IntIterator) iterator;
+                                if (!spanIterator.hasNext()) {
                                     continue nextGroup;
                                 }
                                 trackIndex = spanIterator.nextInt();
-                            } while (!info.trackSelected[trackIndex]);
+                            } while (!info.isTrackSelected(trackIndex));
                             hasVideo = true;
                             break search;
                         }
@@ -666,10 +665,10 @@ public final class PlayerActivity extends ThemedActivity {
      * any other count returns 0.
      */
     public static long parseDuration(String duration) {
-        Iterable parts = Strings.split(duration, new String[]{":"}, 6);
+        Iterable parts = StringsKt.split(duration, new String[]{":"}, false, 0);
         ArrayList values = new ArrayList<>();
         for (String part : (Iterable<String>) parts) {
-            Long value = StringUtils.toLongOrNull(part);
+            Long value = StringsKt.toLongOrNull(part);
             if (value != null) {
                 values.add(value);
             }
@@ -726,9 +725,14 @@ public final class PlayerActivity extends ThemedActivity {
         return bannerRunnable;
     }
 
+    public final void showLoadError(String what) {
+        // A failed load is retried like any other playback failure.
+        PlayerActivity.scheduleReconnect(this, "error cargando ".concat(what));
+    }
+
     public final void showChannelWithoutEpg(String channelName) {
         TextView textView = channelNameText;
-        textView.setText(ChannelRepository.replace(channelName, "_", " "));
+        textView.setText(StringsKt.replace(channelName, "_", " ", false));
         findViewById(2131362006).setVisibility(8);
         ((TextView) findViewById(2131362004)).setText("");
         ((TextView) findViewById(2131362003)).setText("");
@@ -743,20 +747,20 @@ public final class PlayerActivity extends ThemedActivity {
      * relaunched while the previous one is still active.
      */
     public final void startEpgLoad() {
-        if (resumed && !Strings.isBlank(lastChannelsJson)) {
-            JobHandle jobHandle = channelJob;
-            if ((jobHandle == null || !jobHandle.isActive()) && !Strings.isBlank(streamUrl)) {
+        if (resumed && !StringsKt.isBlank(lastChannelsJson)) {
+            Job jobHandle = channelJob;
+            if ((jobHandle == null || !jobHandle.isActive()) && !StringsKt.isBlank(streamUrl)) {
                 String url = streamUrl;
-                channelJob = Coroutines.launch(F_2.a(this), null, new PlayerChannelJob(url, this, null, 1), 3);
+                channelJob = new PlayerChannelJob(1, url, this).launchIn(LifecycleOwnerKt.getLifecycleScope(this));
             }
         }
     }
 
     public final void showChannelListDialog(boolean playImmediately) {
-        TimedChannelEntry timedChannelEntry = numberDialog;
+        KeypadDialog timedChannelEntry = numberDialog;
         // Returns early while the dialog is showing, so a held key or repeated menu press cannot
         // open a second one.
-        if (timedChannelEntry != null && ((Dialog) timedChannelEntry.payload).isShowing()) {
+        if (timedChannelEntry != null && ((Dialog) timedChannelEntry.getDialog()).isShowing()) {
             return;
         }
         // Any pending number entry is cancelled and its panel cleared, so it cannot switch the
@@ -764,7 +768,7 @@ public final class PlayerActivity extends ThemedActivity {
         numberHandler.removeCallbacks(getNumberRunnable());
         getNumberPanel().setText("");
         getNumberPanel().setVisibility(8);
-        (numberDialog = new TimedChannelEntry(this, 18)).show(playImmediately, new ChannelPickCallback(this, 4));
+        (numberDialog = new KeypadDialog(this, 18)).show(playImmediately, new HomeCallback(this, 4));
     }
 
     /**
@@ -783,16 +787,16 @@ public final class PlayerActivity extends ThemedActivity {
             // Cleared even if unregistering threw, so onResume will try to register again.
             networkCallbackRegistered = false;
         }
-        JobHandle jobHandle = channelJob;
+        Job jobHandle = channelJob;
         if (jobHandle != null) {
             jobHandle.cancel(null);
         }
         refreshHandler.removeCallbacks(epgRefreshRunnable);
-        JobHandle jobHandle2 = playJob;
+        Job jobHandle2 = playJob;
         if (jobHandle2 != null) {
             jobHandle2.cancel(null);
         }
-        JobHandle jobHandle3 = epgJob;
+        Job jobHandle3 = epgJob;
         if (jobHandle3 != null) {
             jobHandle3.cancel(null);
         }
@@ -864,7 +868,7 @@ public final class PlayerActivity extends ThemedActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ProgressIndicator.apply(this, true);
+        ProgressIndicator.setVisible(this, true);
         // Applies no title bar (1), fullscreen (1024) and keep-screen-on (128). The window feature
         // must be requested before setContentView.
         requestWindowFeature(1);
@@ -891,18 +895,18 @@ public final class PlayerActivity extends ThemedActivity {
         this.streamUrl = String.valueOf(extras.getString("url"));
         BaseBundle extras2 = getIntent().getExtras();
         this.serverIp = String.valueOf(extras2.getString("ipservidor"));
-        HttpSourceFactory httpSourceFactory = new HttpSourceFactory(1);
-        httpSourceFactory.crossProtocolRedirects = true;
-        httpSourceFactory.connectTimeoutMs = 10000;
-        httpSourceFactory.readTimeoutMs = 15000;
-        httpSourceFactory.userAgent = "ClickTV/2.5";
+        DefaultHttpDataSource.Factory httpSourceFactory = new DefaultHttpDataSource.Factory();
+        httpSourceFactory.setAllowCrossProtocolRedirects(true);
+        httpSourceFactory.setConnectTimeoutMs(10000);
+        httpSourceFactory.setReadTimeoutMs(15000);
+        httpSourceFactory.setUserAgent("ClickTV/2.5");
         // Connections time out after 10 s, reads after 15 s, and redirects may switch between HTTP
         // and HTTPS.
-        this.dataSourceFactory = new TimedChannelEntry(new TimedChannelEntry(this, httpSourceFactory), 27, new FactoryOption(11));
+        this.dataSourceFactory = new DefaultDataSource.Factory(this, httpSourceFactory);
         this.recoverRunnable = new PlayerTaskRunner(this, 1);
         this.continuousRecoverRunnable = new PlayerTimerTask(this, 2);
         this.bannerRunnable = new PlayerTaskRunner(this, 2);
-        if (DeviceInfo.supportsTouch(this)) {
+        if (getPackageManager().hasSystemFeature("android.hardware.touchscreen")) {
             findViewById(2131362277).setOnClickListener(new PlayerClickListener(this, 0));
             findViewById(2131362279).setOnClickListener(new PlayerClickListener(this, 1));
             getPlayerView().setOnClickListener(new PlayerClickListener(this, 2));
@@ -912,8 +916,6 @@ public final class PlayerActivity extends ThemedActivity {
         this.urlsByNumber = new HashMap<>();
         this.positionsByUrl = new HashMap<>();
         this.epgRunnable = new PlayerTaskRunner(this, 4);
-        CallbackHolder callbackHolder = new CallbackHolder(this, 2);
-        ActivityHooks.install(this, callbackHolder);
     }
 
     @Override
@@ -924,14 +926,14 @@ public final class PlayerActivity extends ThemedActivity {
             // contains "http", but the key is consumed either way. A URL missing from
             // positionsByUrl scrolls to position 0.
             if (keyCode == 19) {
-                if (Strings.contains(upUrl, "http")) {
+                if (StringsKt.contains((CharSequence) upUrl, (CharSequence) "http", false)) {
                     String url = streamUrl = upUrl;
                     ObjectRef objectRef = new ObjectRef();
                     HashMap map = this.positionsByUrl;
                     if ((objectRef.element = map.get(url)) == null) {
                         objectRef.element = firstPosition;
                     }
-                    getRecyclerView().g0(((Number) objectRef.element).intValue());
+                    getRecyclerView().scrollToPosition(((Number) objectRef.element).intValue());
                     // The focus request is delayed 100 ms so that it runs after the scroll has
                     // laid out the target row.
                     new Handler().postDelayed(new RecyclerFocusTask(this, objectRef, 1), 100L);
@@ -941,14 +943,14 @@ public final class PlayerActivity extends ThemedActivity {
                 return true;
             }
             if (keyCode == 20) {
-                if (Strings.contains(downUrl, "http")) {
+                if (StringsKt.contains((CharSequence) downUrl, (CharSequence) "http", false)) {
                     streamUrl = downUrl;
                     ObjectRef objectRef2 = new ObjectRef();
                     HashMap map2 = this.positionsByUrl;
                     if ((objectRef2.element = map2.get(streamUrl)) == null) {
                         objectRef2.element = firstPosition;
                     }
-                    getRecyclerView().g0(((Number) objectRef2.element).intValue());
+                    getRecyclerView().scrollToPosition(((Number) objectRef2.element).intValue());
                     new Handler().postDelayed(new RecyclerFocusTask(this, objectRef2, 0), 100L);
                     playUrl(downUrl);
                     return true;
@@ -1024,7 +1026,7 @@ public final class PlayerActivity extends ThemedActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ProgressIndicator.apply(this, true);
+        ProgressIndicator.setVisible(this, true);
         this.resumed = true;
         // Removing before posting keeps a single queued start task across repeated resumes.
         this.uiHandler.removeCallbacks(this.startRunnable);
@@ -1061,7 +1063,7 @@ public final class PlayerActivity extends ThemedActivity {
     }
 
     public final void playUrl(String urldatosp) {
-        JobHandle jobHandle = this.playJob;
+        Job jobHandle = this.playJob;
         if (jobHandle != null) {
             jobHandle.cancel(null);
         }
@@ -1081,43 +1083,32 @@ public final class PlayerActivity extends ThemedActivity {
         // A new player is built on first use, and after stopPlayback has detached and released the
         // old one.
         if (this.player == null || getPlayerView().getPlayer() != this.player) {
-            HashMap map = new HashMap<>();
-            map.put(PlayerIdentity.UNSET.name, 144179200);
-            StateChecks.checkState(!false);
+            Assertions.checkState(!false);
             // The buffer settings must hold 0 <= 750 (start) <= 15000 (min) and 1500 (after
             // rebuffer) <= 15000 <= 50000 (max), all in ms. The values passed to the load control
             // below must keep that order.
-            DefaultLoadControl.assertGreaterOrEqual(750, 0, "bufferForPlaybackMs", "0");
-            DefaultLoadControl.assertGreaterOrEqual(1500, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            DefaultLoadControl.assertGreaterOrEqual(15000, 750, "minBufferMs", "bufferForPlaybackMs");
-            DefaultLoadControl.assertGreaterOrEqual(15000, 1500, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            DefaultLoadControl.assertGreaterOrEqual(50000, 15000, "maxBufferMs", "minBufferMs");
-            StateChecks.checkState(!false);
-            BufferAllocator allocator = new BufferAllocator();
-            DefaultLoadControl loadControl = new DefaultLoadControl(allocator, 15000, 15000, 50000, 50000, 750, 750, 1500, 1500, -1, false, map);
-            PlayerBuilder builder = new PlayerBuilder(this);
-            StateChecks.checkState(!builder.buildCalled);
-            builder.loadControlSupplier = new ConstantSupplier(0, loadControl);
-            TimedChannelEntry timedChannelEntry = this.dataSourceFactory;
-            StreamSourceFactory sourceFactory = new StreamSourceFactory(timedChannelEntry);
-            StateChecks.checkState(!builder.buildCalled);
-            builder.mediaSourceFactorySupplier = new ConstantSupplier(1, sourceFactory);
-            StateChecks.checkState(!builder.buildCalled);
+            Assertions.checkState(!false);
+            DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(15000, 50000, 750, 1500).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(false).build();
+            ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
+            builder.setLoadControl(loadControl);
+            DataSource.Factory timedChannelEntry = this.dataSourceFactory;
+            HlsMediaSource.Factory sourceFactory = new HlsMediaSource.Factory(timedChannelEntry);
+            builder.setMediaSourceFactory(sourceFactory);
             // Marks the builder as used, so none of its suppliers can be replaced afterwards.
-            builder.buildCalled = true;
-            ExoPlayerImpl exoPlayerImpl = this.player = new ExoPlayerImpl(builder);
+            ExoPlayer exoPlayerImpl = this.player = builder.build();
             PlayerEventListener listener = new PlayerEventListener(this);
-            exoPlayerImpl.listeners.add(listener);
+            exoPlayerImpl.addListener(listener);
         }
         getPlayerView().setPlayer(this.player);
-        ControllerView controllerView = getPlayerView().p;
+        PlayerView controllerView = getPlayerView();
         if (controllerView != null) {
-            controllerView.hide();
+            controllerView.hideController();
         }
         // Playback controls stay hidden; channel switching and overlays are driven by keys and
         // touch handlers instead.
         getPlayerView().setUseController(false);
         // The previous play job was cancelled at the top, so only one stream load runs at a time.
-        this.playJob = Coroutines.launch(F_2.a(this), null, new PlayerChannelJob(urldatosp, this, null, 0), 3);
+        this.playJob = new PlayerChannelJob(0, urldatosp, this).launchIn(LifecycleOwnerKt.getLifecycleScope(this));
     }
 }

@@ -1,10 +1,10 @@
 package com.seldenor.software.tvplaymain;
 
-import callbacks.IndexedCallback;
+import runnables.IndexedRunnable;
 
 import app.channel.ThemedActivity;
 
-import viewtools.ViewCallbacks;
+import androidx.core.view.OneShotPreDrawListener;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -29,7 +29,7 @@ public final class SplashActivity extends ThemedActivity {
         this.brand = this.findViewById(2131362363);
         this.accent = this.findViewById(2131362362);
         View brandView = this.brand;
-        ViewCallbacks.runWhenReady(brandView, new IndexedCallback(brandView, 5, this));
+        OneShotPreDrawListener.add(brandView, new IndexedRunnable(brandView, 5, this));
     }
 
     @Override

@@ -42,7 +42,7 @@ import app.channel.TimeIndicatorDecoration
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ui.RowFocusRunnable
-import util.ScreenUtils
+import app.channel.ScreenMode
 import java.net.URI
 import java.net.URLEncoder
 import java.text.SimpleDateFormat
@@ -119,7 +119,7 @@ class TvGuideActivity : ThemedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ProgressIndicator.prepareWindow(this, true)
+        ProgressIndicator.setVisible(this, true)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_tv_guide)
 
@@ -283,7 +283,7 @@ class TvGuideActivity : ThemedActivity() {
     // ── Panel + programas ─────────────────────────────────────────────────────
     // Ventana del guía: 1.5 h en pantallas compactas, 3 h en el resto.
     fun getWindowLength(): Long =
-        if (ScreenUtils.isCompact(this)) 90L * 60 * 1000 else 180L * 60 * 1000
+        if (ScreenMode.useAlternateLayout(this)) 90L * 60 * 1000 else 180L * 60 * 1000
 
     // Muestra en el panel el canal y el programa indicado o, si no hay, el que está en curso.
     fun showProgram(channel: Channel, program: Program?) {
