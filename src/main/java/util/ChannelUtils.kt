@@ -6,9 +6,9 @@ import java.text.Normalizer
 
 /** Home grid helpers: the compact (phone) check and the search box filter. */
 object ChannelUtils {
-    /** True when the phone (compact) layouts are in use; see ScreenUtils.isCompact. */
+    /** True when the phone (compact) layouts are in use; see ScreenMode.useAlternateLayout. */
     @JvmStatic
-    fun isCompactScreen(context: Context): Boolean = ScreenUtils.isCompact(context)
+    fun isCompactScreen(context: Context): Boolean = app.channel.ScreenMode.useAlternateLayout(context)
 
     /**
      * Rows matching the search text by number or name (case and accents ignored, "_" as a space).

@@ -14,7 +14,7 @@ import controls.ChannelAdapter;
 import controls.Holder;
 import controls.Menu;
 import controls.Panel;
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 import impl.Impl;
 import inputs.ClearAction;
 import inputs.InputBinder;
@@ -23,7 +23,7 @@ import player.Parameters;
 import player.Player;
 import selection.Params;
 import selection.ParamsBuilder;
-import sheets.SheetDialog;
+import android.app.Dialog;
 
 /**
  * action picks how object is cast. An object of the wrong type for its action throws
@@ -47,7 +47,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 ((Function0) obj).invoke();
                 return;
             case 1:
-                SheetDialog sheetDialog = (SheetDialog) obj;
+                Dialog sheetDialog = (Dialog) obj;
                 int activeSheet = HomeActivity.activeSheet;
                 sheetDialog.dismiss();
                 return;

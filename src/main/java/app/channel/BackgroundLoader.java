@@ -236,4 +236,22 @@ public final class BackgroundLoader {
         throw (T) thrown;
     }
 
+
+    /** The home screen's name for showCachedBackground. */
+    public final boolean loadCachedBackground() {
+        return showCachedBackground();
+    }
+
+    /** The running refresh job, if any. */
+    public final Job getJob() {
+        return this.refreshJob;
+    }
+
+    public final long getLastLoadTime() {
+        return this.lastRefreshMillis;
+    }
+
+    public final void setLastLoadTime(long millis) {
+        this.lastRefreshMillis = millis;
+    }
 }

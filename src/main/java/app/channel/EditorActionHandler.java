@@ -21,7 +21,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         switch (type) {
             case 0:
                 HomeActivity act = (HomeActivity) target;
-                act.selectFirstChannel();
+                act.focusFirstChannel();
                 return true;
             default:
                 MainActivity act2 = (MainActivity) target;

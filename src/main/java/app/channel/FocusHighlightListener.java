@@ -42,7 +42,7 @@ public final class FocusHighlightListener implements View.OnFocusChangeListener 
                     // A position of -1 (NO_POSITION) means the holder is detached, so no scroll is
                     // done.
                     if (programViewHolder.getAdapterPosition() != -1) {
-                        ((MultiAction) guideAdapter.host).scrollTo(programViewHolder.getAdapterPosition(), false);
+                        ((MultiAction) guideAdapter.getHost()).scrollTo(programViewHolder.getAdapterPosition(), false);
                         return;
                     }
                     return;

@@ -5,6 +5,12 @@ package app.channel;
  * preferences: BASIC is the plain grid, ADVANCED adds categories, search, backgrounds and EPG.
  */
 public enum GridMode {
-    BASIC,
-    ADVANCED
+    BASIC("Clásica"),
+    ADVANCED("Avanzada");
+
+    public final String label;
+
+    GridMode(String label) {
+        this.label = label;
+    }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Descarga un fondo al caché local si aún no existe y valida que el archivo sea una imagen.
  */
-public final class ImageDownloadJob extends SuspendLambda implements Function2 {
+public final class ImageDownloadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BackgroundLoader loader;
     public final BackgroundCatalog catalog;
     public final BackgroundImage image;

@@ -87,7 +87,7 @@ object LoginCatalogLoader {
                 val cid = liveChannel?.get("id")?.asString.orEmpty()
                 val host = Uri.parse(sourceElement).host.orEmpty()
                 if (!cid.isBlank() && !host.isBlank()) {
-                    EpgHolder.instance.preload("http://$host/tvplay/api/epg.php?idcanal=$cid")
+                    SingletonHolder.instance.prefetch("http://$host/tvplay/api/epg.php?idcanal=$cid")
                 }
             }
         } catch (e: Exception) {

@@ -32,7 +32,7 @@ public final class SearchTextWatcher implements TextWatcher {
                     activity.searchQuery = query == null ? "" : query;
                     // The filter runs only once an adapter exists; the query is stored anyway.
                     if (activity.adapter != null) {
-                        activity.applyFilter();
+                        activity.filterChannels();
                     }
                 }
                 return;

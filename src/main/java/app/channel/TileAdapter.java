@@ -7,25 +7,25 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import bitmap.DownsampleStrategy;
-import bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.seldenor.software.tvplaymain.HomeActivity;
+import com.seldenor.software.tvplaymain.TileItem;
 import controls.ControlView;
 import controls.SettingViewHolder;
 import device.DeviceProfile;
-import gif.GifOptions;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import playback.BasePlayer;
 import player.Player;
-import recycler.Adapter;
-import recycler.LayoutParams;
-import recycler.ViewHolder;
-import runtime.Intrinsics;
-import signature.ObjectKey;
-import text.StringChecks;
-import text.StringEdits;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
+import androidx.recyclerview.widget.RecyclerView.LayoutParams;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.signature.ObjectKey;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Locale;
@@ -43,7 +43,7 @@ public final class TileAdapter extends Adapter<ViewHolder> {
     public final Object primary;
     public final Object images;
 
-    public TileAdapter(HomeActivity homeActivity, List<ChannelInfo> list, HomeCallback homeCallback, HomeCallback homeCallback2) {
+    public TileAdapter(HomeActivity homeActivity, List<TileItem> list, HomeCallback homeCallback, HomeCallback homeCallback2) {
         super();
         this.mode = 0;
         Intrinsics.checkNotNullParameter(list, "tileItems");
@@ -96,7 +96,7 @@ public final class TileAdapter extends Adapter<ViewHolder> {
             case 0:
                 // An entry with a blank url is a section header (type 1). Any other entry is a
                 // playable tile (type 0).
-                return StringChecks.isBlank(((ChannelInfo) ((List) this.items).get(position)).url) ? 1 : 0;
+                return StringsKt.isBlank(((TileItem) ((List) this.items).get(position)).url) ? 1 : 0;
             default:
                 return super.getItemViewType(position);
         }
@@ -107,7 +107,7 @@ public final class TileAdapter extends Adapter<ViewHolder> {
         LayoutParams layoutParams;
         switch (this.mode) {
             case 0:
-                ChannelInfo channelInfo = (ChannelInfo) ((List) this.items).get(position);
+                TileItem channelInfo = (TileItem) ((List) this.items).get(position);
                 if (holder instanceof HeaderViewHolder) {
                     HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
                     Intrinsics.checkNotNullParameter(channelInfo, "item");
@@ -128,7 +128,7 @@ public final class TileAdapter extends Adapter<ViewHolder> {
                     Intrinsics.checkNotNullParameter(channelInfo, "item");
                     tileHolder.nameText.setText(channelInfo.name);
                     String str2 = channelInfo.category;
-                    tileHolder.categoryText.setText(StringEdits.replace(str2, "_", " "));
+                    tileHolder.categoryText.setText(str2.replace("_", " "));
                     RequestManager requestManager = Glide.with(tileHolder.itemView.getContext());
                     String logoUrl = channelInfo.logoUrl;
                     Intrinsics.checkNotNullParameter(logoUrl, "value");
@@ -145,12 +145,12 @@ public final class TileAdapter extends Adapter<ViewHolder> {
                     // The fixed signature key is part of Glide's cache key. Changing the string
                     // makes every cached logo load again.
                     RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) requestManager.as(Drawable.class)
-                            .load(imageUrl).signature(new ObjectKey("tvplay-logos-png-v1"))).j()).e();
+                            .load(imageUrl).signature(new ObjectKey("tvplay-logos-png-v1"))).dontAnimate()).disallowHardwareConfig();
                     // Logos are decoded as still images, at most 320x180 and fitted inside that
                     // box, which keeps the memory used per tile bounded.
                     RequestBuilder sizedRequest = (RequestBuilder) ((RequestBuilder) request.set(GifOptions.DISABLE_ANIMATION, Boolean.TRUE))
                             .override(320, 180);
-                    ((RequestBuilder) sizedRequest.n(DownsampleStrategy.FIT_CENTER, new FitCenter(), true)).into(tileHolder.logoImage);
+                    ((RequestBuilder) sizedRequest.downsample(DownsampleStrategy.FIT_CENTER).transform(new FitCenter())).into(tileHolder.logoImage);
                     tileHolder.itemView.setOnClickListener(new ActionClickListener2(tileHolder.adapter, 4, channelInfo));
                     tileHolder.itemView.setOnFocusChangeListener(new TileFocusListener(tileHolder, tileHolder.adapter, position));
                     return;

@@ -75,6 +75,9 @@ class HomeActivity : ThemedActivity() {
     fun getChannelList(): ArrayList<Channel2> = channelList
         ?: throw UninitializedPropertyAccessException("lateinit property lista_canales has not been initialized")
     private var recyclerView: RecyclerView? = null
+    /** The grid's adapter once filterChannels has set one; the search box filters only after that. */
+    @JvmField
+    var adapter: RecyclerView.Adapter<*>? = null
     fun getRecyclerView(): RecyclerView = recyclerView
         ?: throw UninitializedPropertyAccessException("lateinit property recyclerView has not been initialized")
 
@@ -89,7 +92,7 @@ class HomeActivity : ThemedActivity() {
             // Must run before currentChannelId is set, because clearEpgInfo resets it to "".
             clearEpgInfo()
             currentChannelId = channelno
-            epgJob = lifecycleScope.launch(block = ChannelPreviewTask(this, channelno, channel, null, 0))
+            epgJob = lifecycleScope.launch { ChannelPreviewTask(this@HomeActivity, channelno, channel).run() }
         }
     }
 
@@ -100,17 +103,23 @@ class HomeActivity : ThemedActivity() {
     lateinit var mapaNumerosM3u8: HashMap<String, String>
 
     val categoryViews = LinkedHashMap<String, TextView>()
+    @JvmField
     var filteredChannels: List<Channel2> = emptyList()
     val categoryIndexes = LinkedHashMap<String, Int>()
+    @JvmField
     var backgroundLoader: BackgroundLoader? = null
     var backgroundIndex = -1
 
     var channelsUrl = ""
+    @JvmField
     var channelsJson = ""
     var fetchStarted = false
     var isReady = false
+    @JvmField
     var selectedIndex = -1
+    @JvmField
     var lastChannelId: String? = null
+    @JvmField
     var pendingJob: Job? = null
     var loadingDialog: LoadingDialog? = null
     var skipFirstResume = true
@@ -119,9 +128,13 @@ class HomeActivity : ThemedActivity() {
     var epgJob: Job? = null
     var currentChannelId = ""
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField
     var focusedChannelId = ""
+    @JvmField
     var selectedCategory = ""
+    @JvmField
     var searchQuery = ""
     var focusPending = true
     val scheduleHandler = Handler(Looper.getMainLooper())
@@ -137,7 +150,19 @@ class HomeActivity : ThemedActivity() {
 
     val playerLauncher: ResultLauncher = registerForResult(ResultContract(2), ActivityCallback(3, this))
 
+    /** Opens the TV guide (HomeActionClickListener mode 0); nothing is read from its result. */
+    @JvmField
+    val guideLauncher: ResultLauncher = registerForResult(ResultContract(2), ActivityCallback(2, this))
+
+    /** The menu/logout dialog while it is open (HomeActionClickListener). */
+    @JvmField
+    var updateDialog: android.app.Dialog? = null
+
     companion object {
+        /** Unused marker that the helper classes read. */
+        const val NONE = 0
+        const val activeSheet = 0
+
         /** Host de la URL (sin esquema, puerto ni ruta) o "" si falla. */
         @JvmStatic
         fun hostOf(url: String): String = try {
@@ -504,6 +529,7 @@ class HomeActivity : ThemedActivity() {
                 HomeCallback(this, 2),
                 HomeCallback(this, 3),
             )
+        adapter = getRecyclerView().adapter
 
         val emptyStateText = findViewById<TextView>(R.id.txt_vacio)
         emptyStateText.text = if (searchQuery.isBlank()) {
@@ -818,7 +844,7 @@ class HomeActivity : ThemedActivity() {
         // The background fetch runs only when categories did not arrive with the intent and a host
         // was found.
         if (!intent.hasExtra("json_categorias") && !serverHost.element.isBlank()) {
-            lifecycleScope.launch(block = ChannelFetchJob(this, serverHost, null, 2))
+            lifecycleScope.launch { ChannelFetchJob(2, this@HomeActivity, serverHost).run() }
         }
     }
 
@@ -967,7 +993,7 @@ class HomeActivity : ThemedActivity() {
         // At most one fetch per activity instance, and none without a URL.
         if (fetchStarted || channelsUrl.isBlank()) return
         fetchStarted = true
-        lifecycleScope.launch(block = ChannelListRefresher(this, null))
+        lifecycleScope.launch { ChannelListRefresher(this@HomeActivity, null).refresh() }
     }
 
     // Helpers

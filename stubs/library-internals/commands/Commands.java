@@ -1,0 +1,8 @@
+/* Stand-in (stubs/, see README): the media3 and Material view internals that a merged listener/adapter of the app names. No job reaches this code. */
+package commands;
+
+public class Commands {
+    public boolean contains(int command) {
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in (stubs/, see README): the media3 and Material view internals that a merged listener/adapter of the app names. No job reaches this code. */
+package controls;
+
+public class ChannelAdapter extends Menu {
+    public Panel panel;
+}

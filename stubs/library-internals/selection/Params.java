@@ -1,0 +1,7 @@
+/* Stand-in (stubs/, see README): the media3 and Material view internals that a merged listener/adapter of the app names. No job reaches this code. */
+package selection;
+
+import player.Parameters;
+
+public class Params extends Parameters {
+}
