@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private View clicked;
 
     @Test
     public void run() throws Exception {
@@ -49,7 +51,7 @@ public class Launcher {
             Activity top = stack.peek();
             switch (cmd[0]) {
                 case "type": {
-                    View focus = top.getCurrentFocus();
+                    View focus = top.getCurrentFocus() instanceof TextView ? top.getCurrentFocus() : clicked;
                     if (focus instanceof TextView) {
                         ((TextView) focus).setText(arg);
                     } else {
@@ -62,6 +64,7 @@ public class Launcher {
                     if (view == null) {
                         System.out.println("not found: " + arg);
                     } else {
+                        clicked = view;
                         view.requestFocus();
                         view.performClick();
                     }
@@ -102,18 +105,29 @@ public class Launcher {
         for (long t = 0; t <= ms; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Activity top = stack.peek();
-            if (top == null) {
+            for (boolean started = true; started; ) {
+                started = false;
+                for (Activity activity : new ArrayList<>(stack)) {
+                    Intent next = shadowOf(activity).getNextStartedActivity();
+                    if (next != null && next.getComponent() != null) {
+                        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                        if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                            stack.forEach(Activity::finish);
+                        }
+                        stack.push(Robolectric.buildActivity(type, next).setup().get());
+                        System.out.println("-> " + type.getSimpleName());
+                        started = true;
+                    }
+                }
+            }
+            for (Activity activity : new ArrayList<>(stack)) {
+                if (activity.isFinishing()) {
+                    stack.remove(activity);
+                    System.out.println("<- " + activity.getClass().getSimpleName() + " finished");
+                }
+            }
+            if (stack.isEmpty()) {
                 return;
-            }
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.push(Robolectric.buildActivity(type, next).setup().get());
-                System.out.println("-> " + type.getSimpleName());
-            }
-            while (!stack.isEmpty() && stack.peek().isFinishing()) {
-                System.out.println("<- " + stack.pop().getClass().getSimpleName() + " finished");
             }
         }
     }
