@@ -95,7 +95,7 @@ public class StubServer {
             List<String> out = new ArrayList<>();
             for (String line : lines("categorias.txt")) {
                 String[] f = line.split("\\|");
-                out.add("{\"nombre\":\"" + f[0] + "\",\"desde\":\"" + f[1] + "\",\"hasta\":\"" + f[2] + "\"}");
+                out.add("{\"nombre\":\"" + f[0] + "\",\"desde\":" + f[1] + ",\"hasta\":" + f[2] + "}");
             }
             send(ex, 200, "application/json", "[" + String.join(",", out) + "]");
         } else if (path.endsWith("/epg.php")) {
@@ -171,12 +171,10 @@ public class StubServer {
     /** A 320x180 PNG of one solid colour picked from the name. */
     static byte[] png(String name) throws IOException {
         BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-        Color color = Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.8f);
-        for (int y = 0; y < 180; y++) {
-            for (int x = 0; x < 320; x++) {
-                image.setRGB(x, y, color.getRGB());
-            }
-        }
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.8f));
+        g.fillRect(0, 0, 320, 180);
+        g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -27,13 +28,14 @@ import java.util.Deque;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command's host (see README): Robolectric stands in for the Android TV. It starts the stub
+ * The start command's host (see README): Robolectric stands in for the Android TV (a 960x540 dp television screen). It starts the stub
  * server, launches SplashActivity and reads commands on standard input:
  * type TEXT | click TEXT-or-ID | key NAME (DPAD_UP, 5, BACK, ENTER...) | wait MS | show | png FILE | quit.
  * It is no test of record (excluded from the test run).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class Launcher {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private View clicked;
