@@ -39,6 +39,7 @@ import java.util.Map;
 public class StubServer {
     static final Path DIR = Path.of("stubs");
     static final ZoneId ARGENTINA = ZoneId.of("America/Argentina/Buenos_Aires");
+    static final long STARTED = System.currentTimeMillis();
 
     public static void main(String[] args) throws Exception {
         for (int port : new int[] {8088, 18088, 80}) {
@@ -87,8 +88,13 @@ public class StubServer {
         } else if (path.equals("/APP")) {
             stream(ex, base, q);
         } else if (path.startsWith("/hls/") && path.endsWith(".m3u8")) {
-            send(ex, 200, "application/vnd.apple.mpegurl", "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n"
-                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:1.0,\n" + base + "/hls/segment.ts\n#EXT-X-ENDLIST\n");
+            // A live channel that never ends: one more 1 s segment (the same segment.ts after a
+            // discontinuity) for each second since the server started.
+            StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:1\n#EXT-X-PLAYLIST-TYPE:EVENT\n");
+            for (long n = 0; n <= (System.currentTimeMillis() - STARTED) / 1000 + 3; n++) {
+                m3u8.append("#EXT-X-DISCONTINUITY\n#EXTINF:1.0,\n").append(base).append("/hls/segment.ts\n");
+            }
+            send(ex, 200, "application/vnd.apple.mpegurl", m3u8.toString());
         } else if (path.equals("/hls/segment.ts")) {
             send(ex, 200, "video/mp2t", Files.readAllBytes(DIR.resolve("segment.ts")));
         } else if (path.endsWith("/categorias.php")) {
@@ -164,7 +170,12 @@ public class StubServer {
         if (events.isEmpty()) {
             return "[]";
         }
-        return "[{\"grilla\":{\"service_information\":{\"service_tag\":\"" + id + "\"},\"events_section\":{\"event_information\":["
+        String tag = id;
+        for (String line : lines("channels.txt")) {
+            String[] f = line.split("\\|");
+            tag = f[0].equals(id) ? f[1].replace(' ', '_') : tag;
+        }
+        return "[{\"grilla\":{\"service_information\":{\"service_tag\":\"" + tag + "\"},\"events_section\":{\"event_information\":["
                 + String.join(",", events) + "]}}}]";
     }
 

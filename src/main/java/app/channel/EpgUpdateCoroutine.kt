@@ -11,6 +11,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 import java.util.regex.Pattern
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Loads the EPG for one channel; results are dropped whenever requestId no longer matches
@@ -18,7 +19,7 @@ import java.util.regex.Pattern
  */
 internal suspend fun PlayerActivity.EpgUpdateCoroutine(channelId: Int, requestId: Long, channelName: String, showOverlay: Boolean) {
     try {
-            val response = SingletonHolder.instance.fetch("http://$serverIp/tvplay/api/epg.php?idcanal=$channelId", false)
+            val response: String = suspendCoroutineUninterceptedOrReturn { ChannelRepository.resolveCached(SingletonHolder.instance, "http://$serverIp/tvplay/api/epg.php?idcanal=$channelId", it) }
             if (requestId != lastSwitchTime) return
             val jsonArray = withContext(Dispatchers.Default) { JsonParser.parseString(response).asJsonArray }
             // Checked again after parsing because the user may have switched channels or paused

@@ -68,7 +68,10 @@ public class Launcher {
                     } else {
                         clicked = view;
                         view.requestFocus();
-                        view.performClick();
+                        // A label inside a tile or row is clicked through its clickable parent, as OK on a focused tile would.
+                        View target = view;
+                        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                        (target.isClickable() ? target : view).performClick();
                     }
                     break;
                 }
