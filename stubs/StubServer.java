@@ -173,7 +173,10 @@ public class StubServer {
         String tag = id;
         for (String line : lines("channels.txt")) {
             String[] f = line.split("\\|");
-            tag = f[0].equals(id) ? f[1].replace(' ', '_') : tag;
+            if (f[0].equals(id)) {
+                tag = f[1].replace(' ', '_');
+                break;
+            }
         }
         return "[{\"grilla\":{\"service_information\":{\"service_tag\":\"" + tag + "\"},\"events_section\":{\"event_information\":["
                 + String.join(",", events) + "]}}}]";

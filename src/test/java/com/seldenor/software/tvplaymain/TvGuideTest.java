@@ -40,14 +40,18 @@ public class TvGuideTest {
         return LoginTest.waitFor(() -> guide.programCache.keySet().containsAll(List.of(1, 2, 3, 4)) ? guide : null);
     }
 
-    /** The texts of the programme cells in the guide row of the given channel. */
-    static List<String> row(TvGuideActivity guide, int channelId) {
+    /** The guide row of the given channel, once the rows are laid out on the screen. */
+    static ChannelViewHolder holder(TvGuideActivity guide, int channelId) {
         RecyclerView rows = guide.findViewById(R.id.guideRows);
         rows.measure(0, 0);
         rows.layout(0, 0, 960, 540);
-        ChannelViewHolder holder = (ChannelViewHolder) rows.findViewHolderForItemId(channelId);
+        return (ChannelViewHolder) rows.findViewHolderForItemId(channelId);
+    }
+
+    /** The texts of the programme cells in the guide row of the given channel. */
+    static List<String> row(TvGuideActivity guide, int channelId) {
         List<String> texts = new ArrayList<>();
-        ViewGroup cells = holder.programsContainer;
+        ViewGroup cells = holder(guide, channelId).programsContainer;
         for (int i = 0; i < cells.getChildCount(); i++) {
             texts.add(((TextView) cells.getChildAt(i)).getText().toString());
         }
@@ -75,10 +79,7 @@ public class TvGuideTest {
     @Test
     public void clickingAChannelOpensThePlayerWithItsStream() {
         TvGuideActivity guide = guide();
-        RecyclerView rows = guide.findViewById(R.id.guideRows);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 960, 540);
-        ((ChannelViewHolder) rows.findViewHolderForItemId(3)).row.performClick();
+        holder(guide, 3).row.performClick();
         Intent player = shadowOf(guide).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         String url = player.getStringExtra("url");
