@@ -670,6 +670,8 @@ class HomeActivity : ThemedActivity() {
                 R.id.box_search, R.id.txt_h2, R.id.btn_home_action, R.id.btn_home_menu
             ).forEach { findViewById<View>(it).visibility = View.GONE }
             findViewById<View>(R.id.txt_titulo_home)?.visibility = View.GONE
+            // Basic mode shows its categories as grid rows, so the tab row goes too.
+            findViewById<View>(R.id.scroll_categorias).visibility = View.GONE
 
             val clock = findViewById<ArgentinaClock>(R.id.clock)
             clock.setInlineDateTime(true)

@@ -38,8 +38,12 @@ public class HomeTest {
     }
 
     static HomeActivity home() {
+        return home(LoginTest.USER, LoginTest.PASSWORD);
+    }
+
+    static HomeActivity home(String user, String password) {
         RuntimeEnvironment.getApplication().getSharedPreferences("connection_mode", 0).edit().putString("mode", "normal").commit();
-        MainActivity login = LoginTest.typeAndEnter(LoginTest.USER, LoginTest.PASSWORD);
+        MainActivity login = LoginTest.typeAndEnter(user, password);
         Intent intent = LoginTest.waitFor(() -> shadowOf(login).getNextStartedActivity());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         RecyclerView grid = home.findViewById(R.id.recyclerViewCanales);
@@ -105,5 +109,20 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSharedPreferences("account_session", 0).getBoolean("explicit_logout", false));
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void basicGridHidesTheTabRow() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("grid_mode", 0).edit().putString("choice", "BASIC").commit();
+        HomeActivity home = home();
+        assertEquals(View.GONE, home.findViewById(R.id.scroll_categorias).getVisibility());
+    }
+
+    @Test
+    public void exclusiveAccountGoesStraightToItsItem() {
+        HomeActivity home = home("exclusivonoticias", "exclusivo123");
+        Intent player = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(player.getStringExtra("url"), player.getStringExtra("url").contains("item=noticias&token="));
     }
 }

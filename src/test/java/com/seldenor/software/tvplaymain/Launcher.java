@@ -1,21 +1,32 @@
 package com.seldenor.software.tvplaymain;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.UiModeManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -28,33 +39,40 @@ import java.util.Deque;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command's host (see README): Robolectric stands in for the Android TV (a 960x540 dp television screen). It starts the stub
- * server, launches SplashActivity and reads commands on standard input:
- * type TEXT | click TEXT-or-ID | key NAME (DPAD_UP, 5, BACK, ENTER...) | wait MS | show | png FILE | quit.
+ * The start command's host (see README): Robolectric stands in for the Android TV (a 960x540 dp television screen in the
+ * television UI mode, out of touch mode, each started activity getting window focus). It starts the stub server, launches
+ * SplashActivity and reads commands on standard input:
+ * type TEXT | click TEXT-or-ID | key NAME (DPAD_UP, 5, BACK, ENTER...) | wait MS | show | png FILE | restart | quit.
+ * click, type and key act on a showing dialog first, then on the activity, as a remote does.
  * It is no test of record (excluded from the test run).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class Launcher {
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private View clicked;
+    private int toastsShown;
 
     @Test
     public void run() throws Exception {
         Stubs.start();
-        stack.push(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        UiModeManager uiMode = RuntimeEnvironment.getApplication().getSystemService(UiModeManager.class);
+        shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        launch(SplashActivity.class, null);
         settle(500);
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null && !stack.isEmpty(); ) {
             String[] cmd = line.trim().split(" ", 2);
             String arg = cmd.length > 1 ? cmd[1] : "";
-            Activity top = stack.peek();
+            Activity top = stack.peek().get();
+            View root = window();
             switch (cmd[0]) {
                 case "type": {
-                    View focus = top.getCurrentFocus() instanceof TextView ? top.getCurrentFocus() : clicked;
-                    if (focus instanceof TextView) {
+                    View focus = root.findFocus() instanceof EditText ? root.findFocus() : clicked;
+                    if (focus instanceof EditText) {
                         ((TextView) focus).setText(arg);
                     } else {
                         System.out.println("no focused field");
@@ -62,7 +80,7 @@ public class Launcher {
                     break;
                 }
                 case "click": {
-                    View view = find(top.getWindow().getDecorView(), arg);
+                    View view = find(root, arg);
                     if (view == null) {
                         System.out.println("not found: " + arg);
                     } else {
@@ -76,9 +94,10 @@ public class Launcher {
                     break;
                 }
                 case "key": {
+                    // Through the window's input queue, as a remote's keys come: the app's handlers first, then focus moves.
                     int code = KeyEvent.keyCodeFromString(arg.matches("\\d") ? "KEYCODE_" + arg : "KEYCODE_" + arg.toUpperCase());
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                    root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                    root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                     break;
                 }
                 case "wait":
@@ -88,7 +107,7 @@ public class Launcher {
                     show();
                     break;
                 case "png": {
-                    View root = top.getWindow().getDecorView();
+                    root = top.getWindow().getDecorView();
                     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
                     root.draw(new Canvas(bitmap));
                     try (FileOutputStream out = new FileOutputStream(arg)) {
@@ -96,13 +115,33 @@ public class Launcher {
                     }
                     break;
                 }
+                case "restart":
+                    // Started again from its icon: the open screens are closed, the stored preferences stay.
+                    stack.forEach(c -> c.pause().stop().destroy());
+                    stack.clear();
+                    launch(SplashActivity.class, null);
+                    break;
                 case "quit":
                     return;
                 default:
-                    System.out.println("commands: type TEXT | click TEXT-or-ID | key NAME | wait MS | show | png FILE | quit");
+                    System.out.println("commands: type TEXT | click TEXT-or-ID | key NAME | wait MS | show | png FILE | restart | quit");
             }
             settle(100);
         }
+    }
+
+    /** Starts an activity on top, which takes the window focus from the one below. */
+    private void launch(Class<? extends Activity> type, Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.peek().windowFocusChanged(false);
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true));
+    }
+
+    /** The window that has the focus: a showing dialog, else the top activity. */
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView();
     }
 
     /** Runs the main looper while real time passes, and does the host's part for started and finished activities. */
@@ -112,39 +151,58 @@ public class Launcher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             for (boolean started = true; started; ) {
                 started = false;
-                for (Activity activity : new ArrayList<>(stack)) {
-                    Intent next = shadowOf(activity).getNextStartedActivity();
+                for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                    Intent next = shadowOf(controller.get()).getNextStartedActivity();
                     if (next != null && next.getComponent() != null) {
                         Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                         if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-                            stack.forEach(Activity::finish);
+                            stack.forEach(c -> c.get().finish());
                         }
-                        stack.push(Robolectric.buildActivity(type, next).setup().get());
+                        launch(type, next);
                         System.out.println("-> " + type.getSimpleName());
                         started = true;
                     }
                 }
             }
-            for (Activity activity : new ArrayList<>(stack)) {
-                if (activity.isFinishing()) {
-                    stack.remove(activity);
-                    System.out.println("<- " + activity.getClass().getSimpleName() + " finished");
+            boolean topFinished = false;
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                if (controller.get().isFinishing()) {
+                    topFinished |= controller == stack.peek();
+                    stack.remove(controller);
+                    System.out.println("<- " + controller.get().getClass().getSimpleName() + " finished");
                 }
             }
             if (stack.isEmpty()) {
                 return;
             }
+            if (topFinished) {
+                stack.peek().windowFocusChanged(true);
+            }
         }
     }
 
     private void show() {
-        Activity top = stack.peek();
-        if (top == null) {
+        if (stack.isEmpty()) {
             System.out.println("(no activity)");
             return;
         }
+        Activity top = stack.peek().get();
         System.out.println("[" + top.getClass().getSimpleName() + "]");
+        View root = window();
+        if (root != top.getWindow().getDecorView()) {
+            System.out.println(" dialog:");
+            texts(root);
+            System.out.println(" under it:");
+        }
         texts(top.getWindow().getDecorView());
+        View focus = root.findFocus();
+        if (focus != null) {
+            System.out.println(" focused: " + idName(focus) + " " + label(focus));
+        }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            System.out.println(" toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private void texts(View view) {
@@ -154,11 +212,28 @@ public class Launcher {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + idName(view) + ": " + ((TextView) view).getText());
         }
+        if (view instanceof WebView) {
+            System.out.println("  " + idName(view) + " loaded: " + ((WebView) view).getUrl());
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** The first text in a view, as a tile or a row is read. */
+    private static CharSequence label(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CharSequence text = label(((ViewGroup) view).getChildAt(i));
+            if (text.length() > 0) {
+                return text;
+            }
+        }
+        return "";
     }
 
     private View find(View view, String key) {
