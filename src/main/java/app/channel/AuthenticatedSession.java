@@ -10,8 +10,7 @@ public final class AuthenticatedSession {
     public final String pageUrl;
 
     public AuthenticatedSession(String channels, String pageUrl) {
-        // Only pageUrl is null-checked, yet hashCode dereferences channels too, so a null channels
-        // value fails only when hashed.
+        // Only pageUrl is null-checked; channels may be null, and equals and hashCode allow it.
         Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
         this.channels = channels;
         this.pageUrl = pageUrl;
@@ -36,7 +35,7 @@ public final class AuthenticatedSession {
     @Override
     public final int hashCode() {
         // Same 31-multiplier combination as equals' fields, keeping equal objects' hashes equal.
-        return this.pageUrl.hashCode() + this.channels.hashCode() * 31;
+        return this.pageUrl.hashCode() + (this.channels == null ? 0 : this.channels.hashCode()) * 31;
     }
 
     @Override

@@ -10,10 +10,11 @@ class APIConsumer(var urlAPI: String, var headers: HashMap<String, String>, var 
 
     override fun doInBackground(vararg params: String?): String {
         var output = ""
+        var conn: HttpURLConnection? = null
 
         try {
             val url = URL(urlAPI)
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             conn.requestMethod = "GET"
             headers.keys.forEach {
                 conn.setRequestProperty(it, headers[it])
@@ -22,7 +23,7 @@ class APIConsumer(var urlAPI: String, var headers: HashMap<String, String>, var 
 
 
                 val inputStream = BufferedReader(InputStreamReader(conn.inputStream))
-                output = inputStream.readText()
+                output = inputStream.use { it.readText() }
 
                 conn.disconnect()
 
@@ -33,6 +34,8 @@ class APIConsumer(var urlAPI: String, var headers: HashMap<String, String>, var 
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            conn?.disconnect()
         }
         return output
     }

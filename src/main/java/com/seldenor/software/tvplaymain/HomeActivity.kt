@@ -169,6 +169,7 @@ class HomeActivity : ThemedActivity() {
             url.substringAfter("://")
                 .substringBefore(":" + com.bumptech.glide.d_2.a)
                 .substringBefore("/")
+                .substringBefore(":")
         } catch (_: Exception) {
             ""
         }
@@ -573,7 +574,7 @@ class HomeActivity : ThemedActivity() {
 
         // Categoría del canal: el último encabezado antes de él
         val categoria = getChannelList().take(index).lastOrNull { it.logo.isBlank() }?.id
-        val destino = if (categoria != null && categoryViews.containsKey(categoria)) categoria else "Todos"
+        val destino = if (categoria != null && categoryViews.keys.any { it.equals(categoria, ignoreCase = true) }) categoria else "Todos"
         // selectCategory stores the category, so the next filterChannels uses it.
         selectCategory(destino)
         filterChannels()
