@@ -3,7 +3,7 @@ package controls;
 
 import android.content.Context;
 
-import player.Player;
+import androidx.media3.common.Player;
 
 public class ControlView {
     public Player player;

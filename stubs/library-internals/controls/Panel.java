@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.view.View;
 
 import app.channel.LanguageAdapter;
-import player.Player;
+import androidx.media3.common.Player;
 
 public class Panel {
     public Player player;

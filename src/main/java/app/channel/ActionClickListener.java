@@ -20,7 +20,7 @@ import inputs.ClearAction;
 import inputs.InputBinder;
 import inputs.PasswordToggle;
 import player.Parameters;
-import player.Player;
+import androidx.media3.common.Player;
 import selection.Params;
 import selection.ParamsBuilder;
 import android.app.Dialog;

@@ -20,7 +20,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.TextViewCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -47,16 +50,12 @@ import app.channel.SearchTextWatcher
 import app.channel.SoftKeyboard
 import app.channel.ThemedActivity
 import app.channel.TileAdapter
-import callback.ActivityCallback
+import callback.PlayerResultCallback
 import com.bumptech.glide.Glide
-import contract.ResultContract
-import dialogs.LoadingDialog
-import json.JsonArray
+import com.google.gson.JsonArray
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import result.ResultLauncher
 import support.ScheduledRefresh
-import support.TextViewTint
 import util.ChannelUtils
 import java.net.URI
 import java.util.Calendar
@@ -121,7 +120,7 @@ class HomeActivity : ThemedActivity() {
     var lastChannelId: String? = null
     @JvmField
     var pendingJob: Job? = null
-    var loadingDialog: LoadingDialog? = null
+    var loadingDialog: android.app.Dialog? = null
     var skipFirstResume = true
 
     // EPG
@@ -148,11 +147,11 @@ class HomeActivity : ThemedActivity() {
 
     val midnightRunnable = HomeDelayedTask(this, 0)
 
-    val playerLauncher: ResultLauncher = registerForResult(ResultContract(2), ActivityCallback(3, this))
+    val playerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PlayerResultCallback(3, this))
 
     /** Opens the TV guide (HomeActionClickListener mode 0); nothing is read from its result. */
     @JvmField
-    val guideLauncher: ResultLauncher = registerForResult(ResultContract(2), ActivityCallback(2, this))
+    val guideLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PlayerResultCallback(2, this))
 
     /** The menu/logout dialog while it is open (HomeActionClickListener). */
     @JvmField
@@ -380,7 +379,7 @@ class HomeActivity : ThemedActivity() {
 
         // A JSON category gets a tab index only if a header row (blank url) with the same id
         // exists and the row right after it is a channel. Malformed entries are skipped.
-        for (jsonCategoria in jsonCategorias.elements) {
+        for (jsonCategoria in jsonCategorias) {
             try {
                 val nombre = jsonCategoria.asJsonObject.get("nombre")?.asString ?: ""
                 val categoryName = nombre.trim()
@@ -708,7 +707,7 @@ class HomeActivity : ThemedActivity() {
         )
         searchText.setOnEditorActionListener(EditorActionHandler(this, 0))
         searchText.setOnKeyListener(HomeKeyDownListener(this, 1))
-        ActivityEvents.register(this, CallbackHolder(this, 0))
+        onBackPressedDispatcher.addCallback(this, CallbackHolder(this, 0))
         // Assigned before isReady is set, which the key handlers check before touching it.
         runnableNumero = HomeDelayedTask(this, 1)
 
@@ -716,7 +715,7 @@ class HomeActivity : ThemedActivity() {
         val menuButton = findViewById<TextView>(R.id.btn_home_menu)
         menuButton.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_home, 0, 0, 0)
         menuButton.compoundDrawablePadding = (8 * menuButton.resources.displayMetrics.density).toInt()
-        TextViewTint.setCompoundDrawableTint(menuButton, ColorStateList.valueOf(Color.rgb(220, 234, 246)))
+        TextViewCompat.setCompoundDrawableTintList(menuButton, ColorStateList.valueOf(Color.rgb(220, 234, 246)))
         findViewById<View>(R.id.btn_home_menu).setOnClickListener(HomeActionClickListener(this, 1))
 
         mapaNumerosUrls = HashMap()
@@ -738,7 +737,7 @@ class HomeActivity : ThemedActivity() {
         val serverHost = Ref.ObjectRef<String>()
         serverHost.element = ""
         var esPrimero = true
-        for (elemento in canales.elements) {
+        for (elemento in canales) {
             val canal = elemento.asJsonObject
             val source = canal.get("source")?.asString ?: ""
             val id = canal.get("id")?.asString ?: ""

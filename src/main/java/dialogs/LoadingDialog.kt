@@ -1,3 +1,0 @@
-package dialogs
-
-typealias LoadingDialog = android.app.Dialog

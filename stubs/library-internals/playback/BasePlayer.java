@@ -1,8 +1,0 @@
-/* Stand-in (stubs/, see README): the media3 and Material view internals that a merged listener/adapter of the app names. No job reaches this code. */
-package playback;
-
-public class BasePlayer {
-    public boolean isCommandAvailable(int command) {
-        return false;
-    }
-}
