@@ -600,7 +600,7 @@ public final class PlayerActivity extends ThemedActivity {
                         // Type 2 is a video track group
                         if (info.getType() == 2) {
                             IntRange indices = kotlin.ranges.RangesKt.until(0, info.length);
-                            if (((Object) indices) instanceof Collection && ((Collection) (Object) indices).isEmpty()) {
+                            if (indices.isEmpty()) {
                                 continue;
                             }
                             Iterator iterator = indices.iterator();
