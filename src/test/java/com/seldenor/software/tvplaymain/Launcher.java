@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -96,6 +98,11 @@ public class Launcher {
                 case "key": {
                     // Through the window's input queue, as a remote's keys come: the app's handlers first, then focus moves.
                     int code = KeyEvent.keyCodeFromString(arg.matches("\\d") ? "KEYCODE_" + arg : "KEYCODE_" + arg.toUpperCase());
+                    if (!root.hasWindowFocus()) {
+                        // A showing dialog's window has the focus on a television: the host gives it before its first key.
+                        ((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
                     root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
                     root.getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                     break;
